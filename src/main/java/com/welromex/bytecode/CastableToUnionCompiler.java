@@ -6,9 +6,9 @@ import com.welromex.bytecode.util.GeneratedMethodInfo;
 import com.welromex.bytecode.util.Generator;
 import com.welromex.bytecode.util.LabelInfo;
 import com.welromex.expr.CastableToUnion;
-import com.welromex.objectweb.asm.ClassVisitor;
-import com.welromex.objectweb.asm.Opcodes;
-import com.welromex.objectweb.asm.commons.Method;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.commons.Method;
 import com.welromex.schema.UserUnionType;
 
 import net.sf.saxon.expr.Expression;

@@ -1198,11 +1198,11 @@ public final class EnterpriseConfiguration extends ProfessionalConfiguration {
     public Value makeClosure(Expression expression, int ref, XPathContext context) throws XPathException {
         // a value used only once needs no memoization; 10000 requests an indexed value
         if (ref == 1) {
-            return new Closure();
+            return Closure.make(expression, context);
         } else if (ref == 10000) {
             return new IndexedValue(expression.iterate(context));
         } else {
-            return new MemoClosure();
+            return MemoClosure.make(expression, context);
         }
     }
 

@@ -13,6 +13,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.xml.transform.ErrorListener;
+import javax.xml.transform.TransformerException;
+
 import net.sf.saxon.Configuration;
 import net.sf.saxon.Controller;
 import net.sf.saxon.event.PipelineConfiguration;
@@ -21,6 +24,7 @@ import net.sf.saxon.expr.MultiIterator;
 import net.sf.saxon.expr.XPathContextMajor;
 import net.sf.saxon.om.StructuredQName;
 import net.sf.saxon.trans.XPathException;
+import net.sf.saxon.type.ValidationException;
 
 /**
 * This class performs validation against identity constraints (unique, key, keyref) within a single
@@ -119,6 +123,23 @@ public class ConstraintChecker extends WatchManager {
         }
         // Cleared so each watch is added only once, and none carries over to a later element.
         prearrangedWatches.clear();
+    }
+
+    /**
+     * Report an identity constraint or ID error to the error listener, and set the error code,
+     * XTTE1510 for XSLT and XQDY0027 otherwise, so that the document is marked invalid
+     */
+
+    void reportError(String message) throws XPathException {
+        ValidationException err = new ValidationException(message);
+        err.setErrorCode(getPipelineConfiguration().getHostLanguage() == Configuration.XSLT ? "XTTE1510" : "XQDY0027");
+        ErrorListener listener = getPipelineConfiguration().getErrorListener();
+        try {
+            (listener == null ? getConfiguration().getErrorListener() : listener).error(err);
+        } catch (TransformerException e) {
+            throw XPathException.makeXPathException(e);
+        }
+        setErrorCode(err.getErrorCodeQName());
     }
 
     /**

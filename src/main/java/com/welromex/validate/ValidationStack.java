@@ -490,14 +490,16 @@ public class ValidationStack extends ValidatingFilter {
             builderDepth--;
             SchemaType type = v0.getSchemaType();
             if (type instanceof UserComplexType && ((UserComplexType)type).hasAssertions()) {
+                // The outermost element of the tree is ended here, so that it is the last completed one.
+                if (builderDepth == 0) {
+                    builder.endElement();
+                }
                 NodeInfo root = (NodeInfo)builder.getLastCompletedElement();
                 // A nested element is still inside an open tree. A virtual copy makes it act as a
                 // root for the assertion test.
                 if (builderDepth != 0) {
                     // the element being validated is a subtree of the tree being built
                     root = VirtualCopy.makeVirtualCopy(root, root);
-                } else {
-                    builder.endElement();
                 }
                 testAssertions(root, (UserComplexType)type);
             }

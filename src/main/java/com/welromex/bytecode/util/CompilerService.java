@@ -3,10 +3,10 @@ package com.welromex.bytecode.util;
 import com.welromex.bytecode.CompiledExpression;
 import com.welromex.bytecode.ExpressionCompiler;
 import com.welromex.bytecode.GeneratedCode;
-import com.welromex.objectweb.asm.ClassVisitor;
-import com.welromex.objectweb.asm.ClassWriter;
-import com.welromex.objectweb.asm.Type;
-import com.welromex.objectweb.asm.commons.Method;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.commons.Method;
 
 import java.io.PrintWriter;
 import java.util.HashMap;

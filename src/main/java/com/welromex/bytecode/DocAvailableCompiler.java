@@ -1,0 +1,3 @@
+package com.welromex.bytecode;
+
+public class DocAvailableCompiler extends ExpressionCompiler {}

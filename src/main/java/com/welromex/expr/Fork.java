@@ -1,0 +1,5 @@
+package com.welromex.expr;
+
+import net.sf.saxon.expr.Expression;
+
+public class Fork extends Expression {}

@@ -1,0 +1,5 @@
+package com.welromex.update;
+
+import net.sf.saxon.expr.Expression;
+
+public class CopyModifyExpression extends Expression {}

@@ -1,0 +1,6 @@
+// Stand-in for the host engine (see README): only the members this project calls.
+package net.sf.saxon.expr.sort;
+
+import net.sf.saxon.expr.Expression;
+
+public class ConditionalSorter extends Expression {}

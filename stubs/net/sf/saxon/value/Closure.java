@@ -1,0 +1,23 @@
+// Stand-in for the host engine (see README): only the members this project calls.
+package net.sf.saxon.value;
+
+import net.sf.saxon.expr.Expression;
+import net.sf.saxon.expr.XPathContext;
+import net.sf.saxon.om.SequenceIterator;
+import net.sf.saxon.trans.XPathException;
+
+/** A value not yet computed: the expression and the context it is to be evaluated in. */
+public class Closure extends Value {
+    protected Expression expression;
+    protected XPathContext savedXPathContext;
+    public static Closure make(Expression expression, XPathContext context) {
+        Closure c = new Closure();
+        c.setExpression(expression);
+        c.setSavedXPathContext(context);
+        return c;
+    }
+    public void setExpression(Expression expression) { this.expression = expression; }
+    public void setSavedXPathContext(XPathContext context) { savedXPathContext = context; }
+    /** Evaluate the expression, each time the value is read. */
+    public SequenceIterator iterate() throws XPathException { return expression.iterate(savedXPathContext); }
+}
