@@ -44,7 +44,7 @@ public class Projector extends ProxyReceiver {
     public void startDocument(int properties) throws XPathException {
         List<PathMap.PathMapNode> root = new ArrayList<PathMap.PathMapNode>();
         root.add(pathMap);
-        reached.push(pathMap.isAtomized() || pathMap.isReturnable() ? WHOLE : root);
+        reached.push(pathMap.isContentUsed() ? WHOLE : root);
         super.startDocument(properties);
     }
 
@@ -123,13 +123,12 @@ public class Projector extends ProxyReceiver {
         int fp = name == null ? -1 : getNamePool().getFingerprint(name.getURI(), name.getLocalPart());
         List<PathMap.PathMapNode> to = new ArrayList<PathMap.PathMapNode>();
         for (PathMap.PathMapNode node : from) {
-            for (PathMap.PathMapArc arc : node.getArcs()) {
-                if (arc.getAxis() == axis && arc.getNodeTest().matches(kind, fp)) {
-                    PathMap.PathMapNode target = arc.getTarget();
-                    if (target.isAtomized() || target.isReturnable()) {
+            for (PathMap.Step step : node.getSteps()) {
+                if (step.axis == axis && step.test.matches(kind, fp)) {
+                    if (step.target.isContentUsed()) {
                         return WHOLE;
                     }
-                    to.add(target);
+                    to.add(step.target);
                 }
             }
         }

@@ -53,10 +53,10 @@ public class StreamTest {
     public void projectionKeepsThePathsAndTheSubtreesWhoseContentIsUsed() throws Exception {
         // the paths of /doc/item/@id and string(/doc/item/name)
         PathMap.PathMapRoot root = new PathMap.PathMapRoot();
-        PathMap.PathMapNode item = root.createArc(Axis.CHILD, name(Type.ELEMENT, "doc"))
-                .createArc(Axis.CHILD, name(Type.ELEMENT, "item"));
-        item.createArc(Axis.ATTRIBUTE, name(Type.ATTRIBUTE, "id"));
-        item.createArc(Axis.CHILD, name(Type.ELEMENT, "name")).setAtomized();
+        PathMap.PathMapNode item = root.addStep(Axis.CHILD, name(Type.ELEMENT, "doc"))
+                .addStep(Axis.CHILD, name(Type.ELEMENT, "item"));
+        item.addStep(Axis.ATTRIBUTE, name(Type.ATTRIBUTE, "id"));
+        item.addStep(Axis.CHILD, name(Type.ELEMENT, "name")).setContentUsed();
         Out out = new Out();
         TestDocs.send(config, "<doc><item id='1' x='2'><name>A<b k='v'>B</b></name><other>z</other>t</item>"
                 + "<skip><item id='3'/></skip></doc>", new Projector(root, out));

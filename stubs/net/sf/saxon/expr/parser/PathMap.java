@@ -9,36 +9,28 @@ import net.sf.saxon.pattern.NodeTest;
 public class PathMap {
     /** A node that a path reaches: the steps leading on from it, and whether its content is used. */
     public static class PathMapNode {
-        private final List<PathMapArc> arcs = new ArrayList<PathMapArc>();
-        private boolean atomized;
-        private boolean returnable;
+        private final List<Step> steps = new ArrayList<Step>();
+        private boolean contentUsed;
         /** Add a step from this node. @return the node the step leads to */
-        public PathMapNode createArc(byte axis, NodeTest test) {
-            PathMapNode target = new PathMapNode();
-            arcs.add(new PathMapArc(axis, test, target));
-            return target;
+        public PathMapNode addStep(byte axis, NodeTest test) {
+            Step step = new Step(axis, test);
+            steps.add(step);
+            return step.target;
         }
-        public List<PathMapArc> getArcs() { return arcs; }
-        /** The string value of the node is used. */
-        public void setAtomized() { atomized = true; }
-        public boolean isAtomized() { return atomized; }
-        /** The node itself is a result of the query. */
-        public void setReturnable(boolean returnable) { this.returnable = returnable; }
-        public boolean isReturnable() { return returnable; }
+        public List<Step> getSteps() { return steps; }
+        /** The content of the node is used: its value, or the node itself as a result. */
+        public void setContentUsed() { contentUsed = true; }
+        public boolean isContentUsed() { return contentUsed; }
     }
     /** A step: an axis and a node test, to the node it reaches. */
-    public static class PathMapArc {
-        private final byte axis;
-        private final NodeTest test;
-        private final PathMapNode target;
-        PathMapArc(byte axis, NodeTest test, PathMapNode target) {
+    public static class Step {
+        public final byte axis;
+        public final NodeTest test;
+        public final PathMapNode target = new PathMapNode();
+        Step(byte axis, NodeTest test) {
             this.axis = axis;
             this.test = test;
-            this.target = target;
         }
-        public byte getAxis() { return axis; }
-        public NodeTest getNodeTest() { return test; }
-        public PathMapNode getTarget() { return target; }
     }
     /** The root of the paths: the document node. */
     public static class PathMapRoot extends PathMapNode {}
