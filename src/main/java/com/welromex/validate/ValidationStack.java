@@ -410,11 +410,12 @@ public class ValidationStack extends ValidatingFilter {
 
     /**
      * Set the initial validator (always a ContentValidator), used for the outermost element
-     * when no xsi:type is supplied
+     * when no xsi:type is supplied; an xsi:type must be derived from its type
      */
 
     public void setInitialValidator(ContentValidator validator) {
         initialValidator = validator;
+        setUnderlyingReceiver(validator);
     }
 
     /**

@@ -27,6 +27,7 @@ import net.sf.saxon.event.PipelineConfiguration;
 import net.sf.saxon.event.Receiver;
 import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.tree.linked.NodeImpl;
+import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.type.SchemaComponent;
 import net.sf.saxon.type.SchemaType;
 import net.sf.saxon.type.ValidationException;
@@ -227,8 +228,11 @@ public class ValidationStackTest {
 
     @Test
     public void oneElementValidated() throws Exception {
-        // as getElementValidator builds it, strict and by type
-        for (int mode : new int[]{1, 8}) {
+        // as getElementValidator builds it, strict, by type, and by type with an xsi:type not derived from it
+        String[] docs = {"<qty code='c'>3</qty>", "<qty code='c'>3</qty>",
+                "<qty xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:type='pay'><card>c</card></qty>"};
+        for (int run = 0; run < 3; run++) {
+            int mode = run == 0 ? 1 : 8;
             Builder out = new Builder(pipe);
             ConstraintChecker checker = new ConstraintChecker(out);
             int fp = config.getNamePool().getFingerprint("", "qty");
@@ -245,15 +249,14 @@ public class ValidationStackTest {
             xsi.setStartTagBuffer(stb);
             val.setStartTagBuffer(stb);
             checker.setStartTagBuffer(stb);
-            NodeInfo qty = (NodeInfo)TestDocs.parse(config, "<qty code='c'>3</qty>").iterateAxis((byte)3).next();
+            NodeInfo qty = (NodeInfo)TestDocs.parse(config, docs[run]).iterateAxis((byte)3).next();
             stb.open();
             try {
                 qty.copy(stb, NodeInfo.ALL_NAMESPACES, 0);
-                assertEquals(8, mode);
+                assertEquals(1, run);
                 assertEquals("item", out.getCurrentRoot().getSchemaType().getDisplayName());
-            } catch (ValidationException e) {
-                assertEquals(1, mode);
-                assertTrue(e.getMessage().contains("not allowed on"));
+            } catch (XPathException e) {
+                assertTrue(e.getMessage().contains(run == 0 ? "not allowed on" : "not derived"));
             }
         }
     }
