@@ -71,9 +71,6 @@ public class BuiltInAtomicType implements AtomicType {
     public boolean isSimpleType() { return true; }
     public SchemaType getBaseType() { return baseType == null ? AnyType.getInstance() : baseType; }
     public int getDerivationMethod() { return DERIVATION_RESTRICTION; }
-    public boolean isAtomicType() { return true; }
-    public boolean isListType() { return false; }
-    public boolean isUnionType() { return false; }
     public boolean isNamespaceSensitive() { return this == QNAME || this == NOTATION; }
     private boolean isDerivedFrom(BuiltInAtomicType type) {
         for (BuiltInAtomicType t = this; t != null; t = t.baseType) {

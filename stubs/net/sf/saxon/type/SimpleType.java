@@ -7,9 +7,6 @@ import net.sf.saxon.om.SequenceIterator;
 
 /** A simple type: atomic, list or union. */
 public interface SimpleType extends SchemaType {
-    boolean isAtomicType();
-    boolean isListType();
-    boolean isUnionType();
     boolean isNamespaceSensitive();
     /** @return null if the value is valid, else the failure */
     ValidationFailure validateContent(CharSequence value, NamespaceResolver resolver, ConversionRules rules);

@@ -29,10 +29,6 @@ public class TypeAlternative {
         this.namespaceResolver = namespaceResolver;
     }
 
-    public String getTest() {
-        return test;
-    }
-
     public SchemaType getSchemaType() {
         return schemaType;
     }

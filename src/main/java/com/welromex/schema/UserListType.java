@@ -30,14 +30,6 @@ public class UserListType extends UserSimpleType implements ListType {
         this.itemType = itemType;
     }
 
-    public boolean isAtomicType() {
-        return false;
-    }
-
-    public boolean isListType() {
-        return true;
-    }
-
     public boolean isNamespaceSensitive() {
         return itemType.isNamespaceSensitive();
     }

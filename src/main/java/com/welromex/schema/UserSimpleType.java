@@ -73,18 +73,6 @@ public class UserSimpleType extends UserDefinedType implements SimpleType {
         return true;
     }
 
-    public boolean isAtomicType() {
-        return true;
-    }
-
-    public boolean isListType() {
-        return false;
-    }
-
-    public boolean isUnionType() {
-        return false;
-    }
-
     public boolean isIdType() {
         return getBaseType().isIdType();
     }

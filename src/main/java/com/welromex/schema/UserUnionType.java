@@ -22,14 +22,6 @@ public class UserUnionType extends UserSimpleType {
         return memberTypes;
     }
 
-    public boolean isAtomicType() {
-        return false;
-    }
-
-    public boolean isUnionType() {
-        return true;
-    }
-
     public boolean isNamespaceSensitive() {
         for (SimpleType member : memberTypes) {
             if (member.isNamespaceSensitive()) {

@@ -25,6 +25,7 @@ import net.sf.saxon.om.StructuredQName;
 import net.sf.saxon.trans.LicenseException;
 import net.sf.saxon.tree.linked.NodeImpl;
 import net.sf.saxon.type.BuiltInAtomicType;
+import net.sf.saxon.type.ListType;
 import net.sf.saxon.type.SchemaException;
 import net.sf.saxon.type.SchemaType;
 import net.sf.saxon.type.SimpleType;
@@ -101,7 +102,7 @@ public class SchemaCompilerTest {
         Iterator<IdentityConstraintReference> constraints = order.getIdentityConstraints();
         int key = constraints.next().getTarget().getFingerprint();
         assertEquals(key, ((KeyRef) constraints.next().getTarget()).getReferFingerprint());
-        assertTrue(((AttributeDecl) config.getAttributeDeclaration(fp("codes"))).getSimpleType().isListType());
+        assertTrue(((AttributeDecl) config.getAttributeDeclaration(fp("codes"))).getSimpleType() instanceof ListType);
         assertTrue(config.isDeclaredNotation("urn:t", "png"));
     }
 
