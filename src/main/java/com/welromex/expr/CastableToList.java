@@ -1,74 +1,20 @@
 package com.welromex.expr;
 
 import net.sf.saxon.expr.Expression;
-import net.sf.saxon.expr.XPathContext;
-import net.sf.saxon.om.Item;
 import net.sf.saxon.om.NamespaceResolver;
-import net.sf.saxon.om.SequenceIterator;
-import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.type.ListType;
-import net.sf.saxon.value.BooleanValue;
 
 /**
  * The expression <code>operand castable as T</code> where T is a list type: true when every token
  * of the operand's string value is valid for the item type.
  */
-public class CastableToList extends Expression {
+public class CastableToList extends CastableToSimpleType {
 
-    private final Expression operand;
-
-    private final ListType targetType;
-
-    private final boolean allowEmpty;
-
-    private final NamespaceResolver nsResolver;
-
-    /**
-     * @param operand    the value to test
-     * @param targetType the list type
-     * @param allowEmpty the result when the operand is empty
-     * @param nsResolver resolves prefixes in QName values, or null
-     */
     public CastableToList(Expression operand, ListType targetType, boolean allowEmpty, NamespaceResolver nsResolver) {
-        this.operand = operand;
-        this.targetType = targetType;
-        this.allowEmpty = allowEmpty;
-        this.nsResolver = nsResolver;
-    }
-
-    public Expression getBaseExpression() {
-        return operand;
+        super(operand, targetType, allowEmpty, nsResolver);
     }
 
     public ListType getTargetType() {
-        return targetType;
-    }
-
-    public boolean isAllowEmpty() {
-        return allowEmpty;
-    }
-
-    public NamespaceResolver getNamespaceResolver() {
-        return nsResolver;
-    }
-
-    public boolean effectiveBooleanValue(XPathContext context) throws XPathException {
-        Item item = operand.evaluateItem(context);
-        if (item == null) {
-            return allowEmpty;
-        }
-        try {
-            SequenceIterator tokens = targetType.getTypedValue(item.getStringValueCS(), nsResolver,
-                    context.getConfiguration().getConversionRules());
-            while (tokens.next() != null) {
-            }
-            return true;
-        } catch (XPathException e) {
-            return false;
-        }
-    }
-
-    public Item evaluateItem(XPathContext context) throws XPathException {
-        return BooleanValue.get(effectiveBooleanValue(context));
+        return (ListType) targetType;
     }
 }
