@@ -61,9 +61,6 @@ public class Configuration {
     private ErrorListener errorListener = new StandardErrorListener();
     private URIResolver uriResolver;
     private SchemaURIResolver schemaURIResolver;
-    private DynamicLoader dynamicLoader = new DynamicLoader();
-    private boolean multiThreading;
-    private boolean generateByteCode;
     private boolean debugBytecode;
     private boolean displayBytecode;
     private boolean timing;
@@ -127,12 +124,12 @@ public class Configuration {
         }
         throw new IllegalArgumentException(propertyName + " must be a boolean");
     }
-    public void setDynamicLoader(DynamicLoader loader) { dynamicLoader = loader; }
-    public DynamicLoader getDynamicLoader() { return dynamicLoader; }
-    public void setMultiThreading(boolean multiThreading) { this.multiThreading = multiThreading; }
-    public boolean isMultiThreading() { return multiThreading; }
-    public void setGenerateByteCode(boolean generate) { generateByteCode = generate; }
-    public boolean isGenerateByteCode() { return generateByteCode; }
+    /** Install the loader of extension classes, which the stand-in does not load. */
+    public void setDynamicLoader(DynamicLoader loader) { }
+    /** Allow multi-threading: the stand-in runs on one thread. */
+    public void setMultiThreading(boolean multiThreading) { }
+    /** Let the host compile to bytecode: the stand-in compiles only when asked to. */
+    public void setGenerateByteCode(boolean generate) { }
     public boolean isDebugBytecode() { return debugBytecode; }
     public void setDebugBytecode(boolean debug) { debugBytecode = debug; }
     public boolean isDisplayBytecode() { return displayBytecode; }

@@ -11,7 +11,7 @@ import net.sf.saxon.lib.ParseOptions;
 public class PipelineConfiguration {
     private final Configuration config;
     private ErrorListener errorListener;
-    private ParseOptions parseOptions = new ParseOptions();
+    private final ParseOptions parseOptions = new ParseOptions();
     private LocationProvider locationProvider;
     private Controller controller;
     private int hostLanguage = Configuration.XSLT;
@@ -21,7 +21,6 @@ public class PipelineConfiguration {
     public ErrorListener getErrorListener() { return errorListener; }
     public void setErrorListener(ErrorListener errorListener) { this.errorListener = errorListener; }
     public ParseOptions getParseOptions() { return parseOptions; }
-    public void setParseOptions(ParseOptions parseOptions) { this.parseOptions = parseOptions; }
     public LocationProvider getLocationProvider() { return locationProvider; }
     public void setLocationProvider(LocationProvider locationProvider) { this.locationProvider = locationProvider; }
     public Controller getController() { return controller; }

@@ -3,7 +3,6 @@ package net.sf.saxon.expr.instruct;
 
 /** A compiled query or stylesheet. */
 public class Executable {
-    private boolean schemaAware;
-    public void setSchemaAware(boolean aware) { schemaAware = aware; }
-    public boolean isSchemaAware() { return schemaAware; }
+    /** Make the executable schema-aware: the stand-in's executables are all alike. */
+    public void setSchemaAware(boolean aware) { }
 }
