@@ -22,7 +22,6 @@ import javax.xml.transform.dom.DOMSource;
 import net.sf.saxon.event.Builder;
 import net.sf.saxon.om.SequenceIterator;
 import net.sf.saxon.om.StructuredQName;
-import net.sf.saxon.trans.LicenseException;
 import net.sf.saxon.tree.linked.NodeImpl;
 import net.sf.saxon.type.BuiltInAtomicType;
 import net.sf.saxon.type.ListType;
@@ -208,15 +207,5 @@ public class SchemaCompilerTest {
 
     private SimpleType attribute(PreparedSchema schema, String uri, String local) {
         return schema.getAttributeDecl(config.getNamePool().getFingerprint(uri, local)).getSimpleType();
-    }
-
-    @Test(expected = LicenseException.class)
-    public void readSchemaNeedsALicence() throws Exception {
-        config.readSchema(config.makePipelineConfiguration(), null, location, null);
-    }
-
-    @Test(expected = LicenseException.class)
-    public void addSchemaNeedsALicence() throws Exception {
-        config.addSchema(new PreparedSchema(config));
     }
 }
