@@ -10,6 +10,8 @@ public interface MutableNodeInfo extends NodeInfo {
     Builder newBuilder();
     /** Put copies of the nodes in the place of this node, which is removed. */
     void replace(NodeInfo[] replacement);
+    /** Merge the adjacent text nodes in this node's subtree. */
+    void mergeTextNodes();
     /** Remove this node from its parent. */
     void delete();
     /** Add an attribute to this element, replacing one of the same name. */

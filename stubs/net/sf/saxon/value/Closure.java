@@ -3,6 +3,7 @@ package net.sf.saxon.value;
 
 import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.XPathContext;
+import net.sf.saxon.expr.XPathContextMajor;
 import net.sf.saxon.om.SequenceIterator;
 import net.sf.saxon.trans.XPathException;
 
@@ -17,7 +18,11 @@ public class Closure extends Value {
         return c;
     }
     public void setExpression(Expression expression) { this.expression = expression; }
-    public void setSavedXPathContext(XPathContext context) { savedXPathContext = context; }
+    /** Keep a copy of the context: it may change before the value is read. */
+    public void setSavedXPathContext(XPathContext context) {
+        savedXPathContext = context.getController().newXPathContext();
+        ((XPathContextMajor) savedXPathContext).setContextItem(context.getContextItem());
+    }
     /** Evaluate the expression, each time the value is read. */
     public SequenceIterator iterate() throws XPathException { return expression.iterate(savedXPathContext); }
 }

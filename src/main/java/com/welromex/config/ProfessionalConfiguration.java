@@ -65,14 +65,7 @@ public abstract class ProfessionalConfiguration extends Configuration {
      * @throws LicenseException if the feature is not licensed
      */
 
-    public void checkLicensedFeature(int feature, String name) throws LicenseException {
-        if (!isLicenseFound()) {
-            loadLicense();
-        }
-        if (!testFeature(feature)) {
-            throw new LicenseException("The license does not support the requested feature (" + name + ")", 4);
-        }
-    }
+    public abstract void checkLicensedFeature(int feature, String name) throws LicenseException;
 
     /**
      * Get the value of a feature in the licence file
@@ -85,20 +78,15 @@ public abstract class ProfessionalConfiguration extends Configuration {
     }
 
     /**
-     * Determine which features are licensed, from the values in the licence file. This edition
-     * licenses none of its own.
+     * Determine which features are licensed, from the values in the licence file
      */
 
-    protected void setLicensedFeatures() {
-    }
+    protected abstract void setLicensedFeatures();
 
     /**
      * Determine whether a feature is licensed
      * @param feature the feature, as a bit flag
-     * @return false: this edition licenses none of its own
      */
 
-    protected boolean testFeature(int feature) {
-        return false;
-    }
+    protected abstract boolean testFeature(int feature);
 }

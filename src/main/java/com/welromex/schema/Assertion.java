@@ -48,10 +48,6 @@ public class Assertion {
         return message;
     }
 
-    public NamespaceResolver getNamespaceResolver() {
-        return namespaceResolver;
-    }
-
     /**
      * Test the assertion on an element
      * @param root the element, as the root of a tree

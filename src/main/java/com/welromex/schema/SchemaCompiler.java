@@ -8,6 +8,7 @@ import com.welromex.schema.sdoc.SchemaReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -60,6 +61,7 @@ public class SchemaCompiler {
     private final Set<UserComplexType> pendingExtensions = new LinkedHashSet<UserComplexType>();
     private final Set<Integer> keys = new HashSet<Integer>();
     private final List<Integer> refers = new ArrayList<Integer>();
+    private final Map<Integer, Element> unfilled = new HashMap<Integer, Element>();
 
     public SchemaCompiler(Configuration config) {
         this.config = (EnterpriseConfiguration) config;
@@ -147,8 +149,10 @@ public class SchemaCompiler {
         schema.documents.add(root);
         pendingExtensions.clear();
         keys.clear();
+        unfilled.clear();
         refers.clear();
         for (Element c : children(root)) {
+            UserDefinedType type = c.getLocalName().matches("element|attribute|notation") ? null : newType(c);
             int fp = fingerprint(targetNamespace, need(c, "name"));
             if (c.getLocalName().equals("element")) {
                 schema.elements.put(fp, new ElementDecl(fp, targetNamespace));
@@ -157,9 +161,9 @@ public class SchemaCompiler {
             } else if (c.getLocalName().equals("notation")) {
                 schema.notations.put(fp, c);
             } else {
-                UserDefinedType type = newType(c);
                 type.setName(fp, c.getAttribute("name"));
                 schema.types.put(fp, type);
+                unfilled.put(fp, c);
             }
         }
         for (Element c : children(root)) {
@@ -168,7 +172,7 @@ public class SchemaCompiler {
                 fillElement(schema.elements.get(fp), c);
             } else if (c.getLocalName().equals("attribute")) {
                 schema.attributes.get(fp).setSimpleType(simpleType(c, "type"));
-            } else if (!c.getLocalName().equals("notation")) {
+            } else if (unfilled.remove(fp) != null) {
                 fill((UserDefinedType) schema.types.get(fp), c);
             }
         }
@@ -311,7 +315,12 @@ public class SchemaCompiler {
                 ((UserUnionType) type).getMemberTypes().add((SimpleType) anonymous(member));
             }
         } else if (v.getLocalName().equals("restriction")) {
-            type.setBaseType(simple(type(v, need(v, "base")), v), SchemaType.DERIVATION_RESTRICTION);
+            SimpleType base = simple(type(v, need(v, "base")), v);
+            Element pending = unfilled.remove(base.getFingerprint());
+            if (pending != null) {
+                fill((UserDefinedType) base, pending); // declared later
+            }
+            type.setBaseType(base, SchemaType.DERIVATION_RESTRICTION);
             for (Element f : children(v)) {
                 if (!FACETS.contains(f.getLocalName())) {
                     throw unsupported(f);

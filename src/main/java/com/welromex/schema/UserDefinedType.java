@@ -8,7 +8,7 @@ import net.sf.saxon.type.SchemaType;
 
 /**
  * A type defined in a schema document, named or anonymous: its name, its base type and how it is
- * derived from it, the derivations it blocks, and the types derived from it by extension.
+ * derived from it, and the types derived from it by extension.
  */
 public abstract class UserDefinedType implements SchemaType {
 
@@ -16,7 +16,6 @@ public abstract class UserDefinedType implements SchemaType {
     private String displayName;
     private SchemaType baseType;
     private int derivationMethod;
-    private int block;
     private final List<SchemaType> extensionTypes = new ArrayList<SchemaType>();
 
     /**
@@ -59,11 +58,7 @@ public abstract class UserDefinedType implements SchemaType {
     }
 
     public int getBlock() {
-        return block;
-    }
-
-    public void setBlock(int block) {
-        this.block = block;
+        return 0;
     }
 
     public boolean isIdType() {

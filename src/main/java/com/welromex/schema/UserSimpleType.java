@@ -126,6 +126,9 @@ public class UserSimpleType extends UserDefinedType implements SimpleType {
     private int compare(String a, String b) {
         if (derivesFrom(BuiltInAtomicType.DECIMAL)) {
             return new BigDecimal(a).compareTo(new BigDecimal(b));
+        } else if (derivesFrom(BuiltInAtomicType.DOUBLE) || derivesFrom(BuiltInAtomicType.FLOAT)) {
+            return Double.compare(Double.parseDouble(a.replace("INF", "Infinity")),
+                    Double.parseDouble(b.replace("INF", "Infinity")));
         }
         return a.compareTo(b);
     }

@@ -8,6 +8,7 @@ import java.util.Set;
 import net.sf.saxon.Configuration;
 import net.sf.saxon.expr.PendingUpdateList;
 import net.sf.saxon.expr.XPathContext;
+import net.sf.saxon.om.MutableNodeInfo;
 import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.trans.XPathException;
 
@@ -34,11 +35,14 @@ public class PendingUpdateListImpl implements PendingUpdateList {
 
     /**
      * Carry out every action, once no node is found to be the target of two replacements
-     * (XUDY0016). The updated documents are not revalidated, whatever the validation mode.
+     * (XUDY0016), then merge the text nodes made adjacent. The updated documents are not
+     * revalidated, whatever the validation mode.
      */
     public void apply(XPathContext context, int validationMode) throws XPathException {
         Set<NodeInfo> targets = new HashSet<NodeInfo>();
+        List<NodeInfo> parents = new ArrayList<NodeInfo>();
         for (PendingUpdateAction action : actions) {
+            parents.add(action.target.getParent());
             if (!targets.add(action.target)) {
                 XPathException err = new XPathException("A node is the target of two replace expressions", "XUDY0016");
                 err.setLocator(action.originator);
@@ -47,6 +51,9 @@ public class PendingUpdateListImpl implements PendingUpdateList {
         }
         for (PendingUpdateAction action : actions) {
             action.apply();
+        }
+        for (NodeInfo parent : parents) {
+            ((MutableNodeInfo) parent).mergeTextNodes();
         }
     }
 }

@@ -115,6 +115,7 @@ public abstract class AttributeValidator extends ContentValidator {
         }
         int code = nameCode.allocateNameCode(getNamePool());
         childValidator = makeChildValidator(code, locationId);
+        childValidator.setConstraintChecker(getConstraintChecker());
         super.startElement(nameCode, childValidator.getAnnotation(), locationId, properties);
     }
 

@@ -20,6 +20,7 @@ import javax.xml.transform.Source;
 import net.sf.saxon.Configuration;
 import net.sf.saxon.Controller;
 import net.sf.saxon.event.Sink;
+import net.sf.saxon.expr.ContextItemExpression;
 import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.XPathContext;
 import net.sf.saxon.expr.XPathContextMajor;
@@ -174,6 +175,10 @@ public class EnterpriseConfigurationTest {
         assertEquals(3, expr.evaluations);
         assertEquals("b", indexed.itemAt(1).getStringValue());
         assertEquals(3, expr.evaluations);
+        context.setContextItem(new StringValue("c"));
+        Value item = config.makeClosure(new ContextItemExpression(), 2, context);
+        context.setContextItem(null);
+        assertEquals("c", item.itemAt(0).getStringValue());
     }
 
     @Test

@@ -59,6 +59,8 @@ public class SchemaCompilerTest {
             + "<xs:simpleType name='sizeOrCode'><xs:union memberTypes='t:size t:code'/></xs:simpleType>"
             + "<xs:simpleType name='color'><xs:restriction base='xs:string'><xs:enumeration value='red'/>"
             + "<xs:enumeration value='blue'/></xs:restriction></xs:simpleType>"
+            + "<xs:simpleType name='ratio'><xs:restriction base='t:real'><xs:maxInclusive value='1E2'/></xs:restriction>"
+            + "</xs:simpleType><xs:simpleType name='real'><xs:restriction base='xs:double'/></xs:simpleType>"
             + "<xs:notation name='png' public='image/png'/></xs:schema>";
 
     @Rule
@@ -109,7 +111,7 @@ public class SchemaCompilerTest {
     public void invalidSchemaDocumentsAreRefused() throws Exception {
         String[][] cases = {
             {"<xs:element name='e' type='t:missing'/>", "Unknown type t:missing"},
-            {"<xs:group name='g'/>", "xs:group"},
+            {"<xs:import namespace='urn:x'/>", "xs:import is not"},
             {"<xs:element name='e'><xs:keyref name='r' refer='t:e'><xs:selector xpath='.'/><xs:field xpath='.'/>"
                     + "</xs:keyref></xs:element>", "not a key"},
             {"<xs:simpleType name='s'><xs:restriction base='xs:integer'><xs:maxInclusive value='ten'/>"
@@ -153,7 +155,7 @@ public class SchemaCompilerTest {
     @Test
     public void simpleTypesValidateTheirValues() throws Exception {
         String[][] values = {{"size", " 10 ", "11", "0", "x"}, {"color", "red", "green"},
-            {"codes", " a1-12  b-34 ", "a1-12 1b-34"}, {"sizeOrCode", "x-10", "11"}};
+            {"codes", " a1-12  b-34 ", "a1-12 1b-34"}, {"sizeOrCode", "x-10", "11"}, {"ratio", "20", "INF"}};
         for (String[] v : values) {
             assertNull(type(v[0]).validateContent(v[1], null, null));
             for (int i = 2; i < v.length; i++) {

@@ -51,7 +51,7 @@ public class ReplaceNodeExpressionTest {
 
     public ReplaceNodeExpressionTest() throws Exception {
         doc = TestDocs.parse(config, "<r a='1' b='2'>x<e/><f/></r>");
-        source = TestDocs.parse(config, "<s xmlns:p='urn:p' xmlns:q='urn:q' c='3'><p:g/><h/></s>");
+        source = TestDocs.parse(config, "<s xmlns:p='urn:p' xmlns:q='urn:q' c='3'><p:g><i/></p:g><h/></s>");
     }
 
     private static Literal items(Item... items) {
@@ -80,8 +80,10 @@ public class ReplaceNodeExpressionTest {
     @Test
     public void replaceElementWithTwoElementsAndText() throws Exception {
         context.setContextItem(node(doc, "/r/e"));
-        replace(new ContextItemExpression(), items(node(source, "/s/*[1]"), node(source, "/s/h"), new StringValue("t")), 0);
-        assertEquals("<r a=\"1\" b=\"2\">x<p:g xmlns:q=\"urn:q\" xmlns:p=\"urn:p\"/><h xmlns:p=\"urn:p\" xmlns:q=\"urn:q\"/>t<f/></r>", text(doc));
+        replace(new ContextItemExpression(), items(node(source, "/s/*[1]"), node(source, "/s/h"), new StringValue("t"), new StringValue("u")), 0);
+        assertEquals("<r a=\"1\" b=\"2\">x<p:g xmlns:q=\"urn:q\" xmlns:p=\"urn:p\"><i/></p:g><h xmlns:p=\"urn:p\" xmlns:q=\"urn:q\"/>t u<f/></r>", text(doc));
+        replace(items(node(source, "/s")), items(node(doc, "/r/*[1]/i")), 0);
+        assertEquals("<i xmlns:p=\"urn:p\" xmlns:q=\"urn:q\"/>", text(source));
     }
 
     @Test
@@ -108,8 +110,11 @@ public class ReplaceNodeExpressionTest {
     @Test
     public void replaceWithNothingDeletesAndMergesText() throws Exception {
         NodeInfo d = TestDocs.parse(config, "<r>x<e/>y</r>");
-        replace(items(node(d, "/r/e")), items(), 0);
-        assertEquals("<r>xy</r>", text(d));
+        PendingUpdateList pul = config.newPendingUpdateList();
+        new ReplaceNodeExpression(items(node(d, "/r/e")), items(), 0).evaluatePendingUpdates(context, pul);
+        new ReplaceNodeExpression(items(node(d, "/r/text()[2]")), new StringLiteral("z"), 0).evaluatePendingUpdates(context, pul);
+        pul.apply(context, 4);
+        assertEquals("<r>xz</r>", text(d));
         assertEquals(1, node(d, "/r").getUnderlyingNode().getChildNodes().getLength());
     }
 

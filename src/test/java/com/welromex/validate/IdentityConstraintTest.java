@@ -14,7 +14,8 @@ public class IdentityConstraintTest {
             + "<xs:element name='library'><xs:complexType><xs:sequence>"
             + "<xs:element name='shelf' maxOccurs='unbounded'><xs:complexType><xs:sequence>"
             + "<xs:element name='book' minOccurs='0' maxOccurs='unbounded'><xs:complexType>"
-            + "<xs:attribute name='isbn'/><xs:attribute name='code'/></xs:complexType></xs:element>"
+            + "<xs:attribute name='isbn'/><xs:attribute name='code'/></xs:complexType>"
+            + "<xs:key name='own'><xs:selector xpath='.'/><xs:field xpath='@isbn'/></xs:key></xs:element>"
             + "</xs:sequence></xs:complexType></xs:element>"
             + "<xs:element name='loan' minOccurs='0' maxOccurs='unbounded' type='xs:string'/>"
             + "</xs:sequence></xs:complexType>"
@@ -42,6 +43,7 @@ public class IdentityConstraintTest {
                 "<library><shelf><book isbn='1'/><book isbn='2'/></shelf></library>", false));
         assertFalse(run.validate("<library><shelf><book code='a'/></shelf></library>", false));
         assertEquals("A field of key isbn has no value for a selected element", run.errors.get(0).getMessage());
+        assertEquals("A field of key own has no value for a selected element", run.errors.get(1).getMessage());
         assertFalse(run.validate("<library><shelf><book isbn='1' code='a'/><book isbn='2' code='a'/></shelf>"
                 + "</library>", false));
         assertEquals("Duplicate value \"a\" for unique constraint code", run.errors.get(0).getMessage());

@@ -131,6 +131,10 @@ public class NodeImpl implements MutableNodeInfo {
                             out.namespace(new NamespaceBinding(prefix, a.getNodeValue()), 0);
                         }
                     }
+                    String prefix = e.getPrefix() == null ? "" : e.getPrefix();
+                    if (e.getNamespaceURI() != null && bound.add(prefix) && e != node) {
+                        out.namespace(new NamespaceBinding(prefix, e.getNamespaceURI()), 0);
+                    }
                 }
                 for (int i = 0; i < node.getAttributes().getLength(); i++) {
                     Node a = node.getAttributes().item(i);
@@ -177,11 +181,11 @@ public class NodeImpl implements MutableNodeInfo {
         };
     }
     public void replace(NodeInfo[] replacement) {
-        Node parent = node.getParentNode();
-        for (NodeInfo n : replacement) { parent.insertBefore(importCopy(((NodeImpl) n).node, getDocument()), node); }
+        Node parent = node.getParentNode(), next = node.getNextSibling();
         delete();
-        parent.normalize();
+        for (NodeInfo n : replacement) { parent.insertBefore(importCopy(((NodeImpl) n).node, getDocument()), next); }
     }
+    public void mergeTextNodes() { node.normalize(); }
     /** @return a deep copy of a DOM node, with its user data, owned by the document */
     static Node importCopy(Node source, Document document) {
         Node copy = document.importNode(source, false);

@@ -34,7 +34,6 @@ public class ApplyTemplatesWatch extends Watch {
     private final Stack<XPathContext> contextStack;
     private Mode mode;
     private Pattern selection;
-    private WatchManager watchManager;
     private PipelineConfiguration pipe;
 
     /**
@@ -59,9 +58,8 @@ public class ApplyTemplatesWatch extends Watch {
         this.selection = selection;
     }
 
-    /** Set the watch manager that feeds this watch */
+    /** Set the watch manager that feeds this watch: the watch needs no more than its events */
     public void setWatchManager(WatchManager watchManager) {
-        this.watchManager = watchManager;
     }
 
     /** Set the pipeline configuration, used to build the matched nodes */

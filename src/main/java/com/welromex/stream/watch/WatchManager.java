@@ -26,16 +26,17 @@ public class WatchManager extends ProxyReceiver {
     private final List<NodeName> path = new ArrayList<NodeName>();
     private final List<Receiver> selected = new ArrayList<Receiver>();
     private final List<Integer> selectedDepths = new ArrayList<Integer>();
-    // No initializers: ProxyReceiver's constructor may set these through a subclass.
-    private XPathContext xpathContext;
     private StartTagBuffer startTagBuffer;
 
     public WatchManager(Receiver next) {
         super(next);
     }
 
+    /**
+     * Supply the dynamic context: the watches here evaluate no expressions, so none is kept
+     */
+
     public void setXPathContext(XPathContext context) {
-        xpathContext = context;
     }
 
     /**
