@@ -51,6 +51,7 @@ public class BuiltInAtomicType implements AtomicType {
     public static final BuiltInAtomicType NCNAME_TYPE = new BuiltInAtomicType(558, "NCName", NAME, NCNAME);
     public static final BuiltInAtomicType ID = new BuiltInAtomicType(560, "ID", NCNAME_TYPE, null);
     public static final BuiltInAtomicType IDREF = new BuiltInAtomicType(561, "IDREF", NCNAME_TYPE, null);
+    public static final BuiltInAtomicType ENTITY = new BuiltInAtomicType(563, "ENTITY", NCNAME_TYPE, null);
     private final int fingerprint;
     private final String localName;
     private final BuiltInAtomicType baseType;

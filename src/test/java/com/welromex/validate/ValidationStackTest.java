@@ -45,7 +45,8 @@ public class ValidationStackTest {
             + "<xs:element name='note' type='note' minOccurs='0' nillable='true'/>"
             + "<xs:element name='flag' minOccurs='0'><xs:complexType/></xs:element>"
             + "<xs:element name='any' minOccurs='0'/>"
-            + "</xs:sequence><xs:attribute name='id' type='xs:integer'/></xs:complexType></xs:element>"
+            + "</xs:sequence><xs:attribute name='id' type='xs:integer'/><xs:attribute name='ent' type='xs:ENTITY'/>"
+            + "</xs:complexType></xs:element>"
             + "<xs:element name='qty' type='xs:decimal'/>"
             + "<xs:complexType name='item'><xs:simpleContent><xs:extension base='xs:decimal'>"
             + "<xs:attribute name='code' type='xs:NCName' use='required'/></xs:extension></xs:simpleContent></xs:complexType>"
@@ -185,6 +186,24 @@ public class ValidationStackTest {
                 assertEquals("XTTE1510", e.getErrorCodeLocalPart());
                 assertEquals(1, fatalErrors);
                 assertSame(e, errors.get(0));
+            }
+        }
+    }
+
+    @Test
+    public void entityAttributesNameUnparsedEntities() throws Exception {
+        for (String ent : new String[]{"pic", "other"}) {
+            Receiver head = chain(new EntityValidator(new Builder(pipe)), 1);
+            head.open();
+            head.startDocument(0);
+            head.setUnparsedEntity("pic", "pic.png", null);
+            try {
+                ((NodeInfo)TestDocs.parse(config, "<order ent='" + ent + "'><item code='a'>1</item></order>")
+                        .iterateAxis((byte)3).next()).copy(head, NodeInfo.ALL_NAMESPACES, 0);
+                head.endDocument();
+                assertEquals("pic", ent);
+            } catch (ValidationException e) {
+                assertTrue(e.getMessage().contains("other, which is not an unparsed entity"));
             }
         }
     }
