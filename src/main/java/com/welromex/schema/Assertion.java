@@ -15,6 +15,7 @@ import net.sf.saxon.om.ValueRepresentation;
 import net.sf.saxon.sxpath.XPathDynamicContext;
 import net.sf.saxon.sxpath.XPathExpression;
 import net.sf.saxon.trans.XPathException;
+import net.sf.saxon.type.SchemaException;
 
 /**
  * An xs:assert on a complex type: an XPath condition that each element of the type must satisfy.
@@ -25,19 +26,34 @@ public class Assertion {
     private final String message;
     private final NamespaceResolver namespaceResolver;
     private static final Pattern NOT = Pattern.compile("\\s*not\\s*\\((.*)\\)\\s*", Pattern.DOTALL);
-    private XPathExpression condition;
+    private final XPathExpression condition;
 
     /**
      * Create an assertion
      * @param test the XPath condition
      * @param message the message to report when the condition is false, or null
      * @param namespaceResolver resolves the prefixes used in the condition
+     * @throws SchemaException if the condition is not an expression that can be compiled
      */
 
-    public Assertion(String test, String message, NamespaceResolver namespaceResolver) {
+    public Assertion(String test, String message, NamespaceResolver namespaceResolver) throws SchemaException {
         this.test = test;
         this.message = message;
         this.namespaceResolver = namespaceResolver;
+        this.condition = compile(test, namespaceResolver);
+    }
+
+    /**
+     * Compile the XPath test of an assertion or type alternative
+     * @throws SchemaException if it is not an expression that can be compiled
+     */
+
+    static XPathExpression compile(String test, NamespaceResolver namespaceResolver) throws SchemaException {
+        try {
+            return new XPathExpression(test, namespaceResolver);
+        } catch (XPathException e) {
+            throw new SchemaException("Invalid XPath expression " + test + ": " + e.getMessage());
+        }
     }
 
     public String getConditionText() {
@@ -55,13 +71,9 @@ public class Assertion {
      * @param controller the controller for the evaluation
      * @return null if the assertion holds, otherwise the offending items (possibly none): for a
      * condition not(E), the nodes of E
-     * @throws XPathException if the condition cannot be compiled
      */
 
     public List test(NodeInfo root, ValueRepresentation value, Controller controller) throws XPathException {
-        if (condition == null) {
-            condition = new XPathExpression(test, namespaceResolver);
-        }
         XPathDynamicContext context = condition.createDynamicContext(root);
         context.setVariable("value", value);
         List<Item> offending = new ArrayList<Item>();

@@ -2,7 +2,7 @@ package com.welromex.schema;
 
 import net.sf.saxon.om.NamespaceResolver;
 import net.sf.saxon.sxpath.XPathExpression;
-import net.sf.saxon.trans.XPathException;
+import net.sf.saxon.type.SchemaException;
 import net.sf.saxon.type.SchemaType;
 
 /**
@@ -11,22 +11,21 @@ import net.sf.saxon.type.SchemaType;
  */
 public class TypeAlternative {
 
-    private final String test;
     private final SchemaType schemaType;
-    private final NamespaceResolver namespaceResolver;
-    private XPathExpression condition;
+    private final XPathExpression condition;
 
     /**
      * Create a type alternative
      * @param test the XPath test, or null for the default alternative
      * @param schemaType the type the element gets
      * @param namespaceResolver resolves the prefixes used in the test
+     * @throws SchemaException if the test is not an expression that can be compiled
      */
 
-    public TypeAlternative(String test, SchemaType schemaType, NamespaceResolver namespaceResolver) {
-        this.test = test;
+    public TypeAlternative(String test, SchemaType schemaType, NamespaceResolver namespaceResolver)
+            throws SchemaException {
         this.schemaType = schemaType;
-        this.namespaceResolver = namespaceResolver;
+        this.condition = test == null ? null : Assertion.compile(test, namespaceResolver);
     }
 
     public SchemaType getSchemaType() {
@@ -35,16 +34,8 @@ public class TypeAlternative {
 
     /**
      * @return the compiled test, or null for the default alternative
-     * @throws IllegalStateException if the test is not an expression that can be compiled
      */
     public XPathExpression getCondition() {
-        if (condition == null && test != null) {
-            try {
-                condition = new XPathExpression(test, namespaceResolver);
-            } catch (XPathException e) {
-                throw new IllegalStateException("Invalid test in xs:alternative: " + e.getMessage());
-            }
-        }
         return condition;
     }
 }

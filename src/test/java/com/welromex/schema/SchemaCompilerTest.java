@@ -115,7 +115,8 @@ public class SchemaCompilerTest {
             {"<xs:element name='e'><xs:keyref name='r' refer='t:e'><xs:selector xpath='.'/><xs:field xpath='.'/>"
                     + "</xs:keyref></xs:element>", "not a key"},
             {"<xs:simpleType name='s'><xs:restriction base='xs:integer'><xs:maxInclusive value='ten'/>"
-                    + "</xs:restriction></xs:simpleType>", "maxInclusive"}};
+                    + "</xs:restriction></xs:simpleType>", "maxInclusive"},
+            {"<xs:element name='e'><xs:alternative test='@a =' type='xs:string'/></xs:element>", "Invalid XPath"}};
         for (String[] c : cases) {
             try {
                 new SchemaCompiler(config).readInlineSchema(TestDocs.parse(config, XS + c[0] + "</xs:schema>"), null, null);
