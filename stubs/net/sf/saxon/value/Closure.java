@@ -11,17 +11,13 @@ import net.sf.saxon.trans.XPathException;
 public class Closure extends Value {
     protected Expression expression;
     protected XPathContext savedXPathContext;
-    public static Closure make(Expression expression, XPathContext context) {
-        Closure c = new Closure();
-        c.setExpression(expression);
-        c.setSavedXPathContext(context);
-        return c;
-    }
-    public void setExpression(Expression expression) { this.expression = expression; }
-    /** Keep a copy of the context: it may change before the value is read. */
-    public void setSavedXPathContext(XPathContext context) {
+    public static Closure make(Expression expression, XPathContext context) { return new Closure().init(expression, context); }
+    /** Keep the expression and a copy of the context: the context may change before the value is read. */
+    protected Closure init(Expression expression, XPathContext context) {
+        this.expression = expression;
         savedXPathContext = context.getController().newXPathContext();
         ((XPathContextMajor) savedXPathContext).setContextItem(context.getContextItem());
+        return this;
     }
     /** Evaluate the expression, each time the value is read. */
     public SequenceIterator iterate() throws XPathException { return expression.iterate(savedXPathContext); }

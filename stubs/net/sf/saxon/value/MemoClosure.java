@@ -10,10 +10,7 @@ import net.sf.saxon.trans.XPathException;
 public class MemoClosure extends Closure {
     private Value value;
     public static MemoClosure make(Expression expression, XPathContext context) {
-        MemoClosure c = new MemoClosure();
-        c.setExpression(expression);
-        c.setSavedXPathContext(context);
-        return c;
+        return (MemoClosure) new MemoClosure().init(expression, context);
     }
     public SequenceIterator iterate() throws XPathException {
         if (value == null) { value = SequenceExtent.makeSequenceExtent(super.iterate()); }
