@@ -35,7 +35,8 @@ public class PendingUpdateListImpl implements PendingUpdateList {
 
     /**
      * Carry out every action, once no node is found to be the target of two replacements
-     * (XUDY0016), then merge the text nodes made adjacent. The updated documents are not
+     * (XUDY0016), every replaced attribute being taken away before any is added, then merge the
+     * text nodes made adjacent. The updated documents are not
      * revalidated, whatever the validation mode.
      */
     public void apply(XPathContext context, int validationMode) throws XPathException {
@@ -47,6 +48,11 @@ public class PendingUpdateListImpl implements PendingUpdateList {
                 XPathException err = new XPathException("A node is the target of two replace expressions", "XUDY0016");
                 err.setLocator(action.originator);
                 throw err;
+            }
+        }
+        for (PendingUpdateAction action : actions) {
+            if (action instanceof ReplaceAttributeAction) {
+                ((MutableNodeInfo) action.target).delete();
             }
         }
         for (PendingUpdateAction action : actions) {

@@ -6,7 +6,8 @@ import net.sf.saxon.tree.util.AttributeCollectionImpl;
 
 /**
  * Replaces an attribute by the attributes of a collection (name, annotation, value and
- * properties of each) on the same element; an empty collection deletes it.
+ * properties of each) on the same element; an empty collection deletes it. The pending update
+ * list takes the attribute away before any action is applied, so apply only adds.
  */
 public class ReplaceAttributeAction extends PendingUpdateAction {
 
@@ -25,7 +26,6 @@ public class ReplaceAttributeAction extends PendingUpdateAction {
     }
 
     public void apply() {
-        ((MutableNodeInfo) target).delete();
         for (int i = 0; i < attributes.getLength(); i++) {
             parent.addAttribute(attributes.getNodeName(i), attributes.getTypeAnnotation(i),
                     attributes.getValue(i), attributes.getProperties(i));

@@ -93,6 +93,17 @@ public class ReplaceNodeExpressionTest {
     }
 
     @Test
+    public void attributesSwappedInOneList() throws Exception {
+        NodeInfo d = TestDocs.parse(config, "<item lang='en' price='5'/>");
+        NodeInfo by = TestDocs.parse(config, "<s price='9' lang='fr'/>");
+        PendingUpdateList pul = config.newPendingUpdateList();
+        new ReplaceNodeExpression(items(node(d, "/item/@lang")), items(node(by, "/s/@price")), 0).evaluatePendingUpdates(context, pul);
+        new ReplaceNodeExpression(items(node(d, "/item/@price")), items(node(by, "/s/@lang")), 0).evaluatePendingUpdates(context, pul);
+        pul.apply(context, 4);
+        assertEquals("<item lang=\"fr\" price=\"9\"/>", text(d));
+    }
+
+    @Test
     public void typedParentKeepsAnnotationsUnlessModeFour() throws Exception {
         node(doc, "/r").getUnderlyingNode().setUserData(NodeImpl.TYPE, AnyType.getInstance(), null);
         node(source, "/s/h").getUnderlyingNode().setUserData(NodeImpl.TYPE, AnyType.getInstance(), null);
@@ -152,6 +163,8 @@ public class ReplaceNodeExpressionTest {
         assertError("XUDY0027", () -> new ReplaceNodeExpression(items(), items(), 0).typeCheck(new ExpressionVisitor(), null));
         assertError("XUTY0008", () -> new ReplaceNodeExpression(new StringLiteral("x"), items(), 0)
             .typeCheck(new ExpressionVisitor(), null));
+        Expression two = new ReplaceNodeExpression(items(node(doc, "/r/e"), node(doc, "/r/f")), items(), 0);
+        assertError("XUTY0008", () -> two.typeCheck(new ExpressionVisitor(), null).evaluatePendingUpdates(context, config.newPendingUpdateList()));
     }
 
     @Test

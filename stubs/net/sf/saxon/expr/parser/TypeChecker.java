@@ -1,6 +1,7 @@
 // Stand-in for the host engine (see README): only the members this project calls.
 package net.sf.saxon.expr.parser;
 
+import net.sf.saxon.expr.CardinalityChecker;
 import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.Literal;
 import net.sf.saxon.om.Item;
@@ -9,7 +10,10 @@ import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.value.Cardinality;
 import net.sf.saxon.value.SequenceType;
 
-/** The static part of type checking: what the expression's static cardinality and value rule out. */
+/**
+ * Type checking: what the expression's static cardinality and value rule out is refused now; what they
+ * leave open is checked at run time by a CardinalityChecker.
+ */
 public class TypeChecker {
     public static Expression staticTypeCheck(Expression supplied, SequenceType req, boolean backwardsCompatible,
                                              RoleLocator role, ExpressionVisitor visitor) throws XPathException {
@@ -25,6 +29,7 @@ public class TypeChecker {
             err.setLocator(supplied);
             throw err;
         }
-        return supplied;
+        boolean open = !Cardinality.allowsMany(req.getCardinality()) && Cardinality.allowsMany(card) || req.isNodeType();
+        return open ? new CardinalityChecker(supplied, req, role) : supplied;
     }
 }
