@@ -30,6 +30,12 @@ public class BuiltInAtomicType implements AtomicType {
     public static final BuiltInAtomicType FLOAT = new BuiltInAtomicType(516, "float", ANY_ATOMIC,
             "[+-]?(\\d+(\\.\\d*)?|\\.\\d+)([eE][+-]?\\d+)?|[+-]?INF|NaN");
     public static final BuiltInAtomicType DOUBLE = new BuiltInAtomicType(517, "double", ANY_ATOMIC, FLOAT.pattern.pattern());
+    public static final BuiltInAtomicType DURATION = new BuiltInAtomicType(518, "duration", ANY_ATOMIC,
+            "-?P(?=\\d|T\\d)(\\d+Y)?(\\d+M)?(\\d+D)?(T(?=\\d)(\\d+H)?(\\d+M)?(\\d+(\\.\\d+)?S)?)?");
+    public static final BuiltInAtomicType TIME = new BuiltInAtomicType(520, "time", ANY_ATOMIC,
+            "([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d(\\.\\d+)?(Z|[+-]\\d\\d:\\d\\d)?");
+    public static final BuiltInAtomicType DATE_TIME = new BuiltInAtomicType(519, "dateTime", ANY_ATOMIC,
+            "-?\\d{4,}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01])T" + TIME.pattern.pattern());
     public static final BuiltInAtomicType DATE = new BuiltInAtomicType(521, "date", ANY_ATOMIC,
             "-?\\d{4,}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01])(Z|[+-]\\d\\d:\\d\\d)?");
     public static final BuiltInAtomicType ANY_URI = new BuiltInAtomicType(529, "anyURI", ANY_ATOMIC, null);
@@ -37,7 +43,10 @@ public class BuiltInAtomicType implements AtomicType {
             "(" + NCNAME + ":)?" + NCNAME);
     public static final BuiltInAtomicType NOTATION = new BuiltInAtomicType(531, "NOTATION", ANY_ATOMIC, QNAME.pattern.pattern());
     public static final BuiltInAtomicType INTEGER = new BuiltInAtomicType(533, "integer", DECIMAL, "[+-]?\\d+");
-    public static final BuiltInAtomicType INT = new BuiltInAtomicType(537, "int", INTEGER, null);
+    public static final BuiltInAtomicType LONG = new BuiltInAtomicType(536, "long", INTEGER, 64);
+    public static final BuiltInAtomicType INT = new BuiltInAtomicType(537, "int", LONG, 32);
+    public static final BuiltInAtomicType SHORT = new BuiltInAtomicType(538, "short", INT, 16);
+    public static final BuiltInAtomicType BYTE = new BuiltInAtomicType(539, "byte", SHORT, 8);
     public static final BuiltInAtomicType NON_NEGATIVE_INTEGER = new BuiltInAtomicType(540, "nonNegativeInteger", INTEGER,
             "\\+?\\d+|-0+");
     public static final BuiltInAtomicType POSITIVE_INTEGER = new BuiltInAtomicType(541, "positiveInteger",
@@ -56,12 +65,18 @@ public class BuiltInAtomicType implements AtomicType {
     private final String localName;
     private final BuiltInAtomicType baseType;
     private final Pattern pattern;
+    /** The bits of a signed integer type's range, or 0 */
+    private int bits;
     private BuiltInAtomicType(int fingerprint, String localName, BuiltInAtomicType baseType, String regex) {
         this.fingerprint = fingerprint;
         this.localName = localName;
         this.baseType = baseType;
         this.pattern = regex == null ? null : Pattern.compile(regex);
         TYPES.put(fingerprint, this);
+    }
+    private BuiltInAtomicType(int fingerprint, String localName, BuiltInAtomicType baseType, int bits) {
+        this(fingerprint, localName, baseType, (String) null);
+        this.bits = bits;
     }
     /** @return the built-in atomic type with this fingerprint, or null */
     static BuiltInAtomicType getType(int fingerprint) { return TYPES.get(fingerprint); }
@@ -91,8 +106,8 @@ public class BuiltInAtomicType implements AtomicType {
                 return new ValidationFailure("The value \"" + value + "\" is not a valid " + getDisplayName());
             }
         }
-        if (this == INT && !fits(s, 32)) {
-            return new ValidationFailure("The value \"" + value + "\" is out of range for xs:int");
+        if (bits > 0 && !fits(s, bits)) {
+            return new ValidationFailure("The value \"" + value + "\" is out of range for " + getDisplayName());
         }
         if (isNamespaceSensitive() && s.indexOf(':') > 0 && resolver != null
                 && resolver.getURIForPrefix(s.substring(0, s.indexOf(':')), false) == null) {

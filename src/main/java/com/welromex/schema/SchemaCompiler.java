@@ -41,7 +41,8 @@ import org.w3c.dom.Node;
  * schema cache. It reads a subset of XML Schema: elements, attributes, notations; complex types with one
  * sequence, choice or all of elements, simple or complex content extension, assertions; type
  * alternatives; identity constraints; simple types by restriction (enumeration, pattern, minInclusive,
- * maxInclusive), list or union.
+ * maxInclusive), list or union. Sealed namespaces, XSD 1.1 components under 1.0, occurrences of a
+ * compositor other than one, and extensions that would nest a choice or all, are refused.
  */
 public class SchemaCompiler {
 
@@ -53,6 +54,7 @@ public class SchemaCompiler {
     private final EnterpriseConfiguration config;
     private final NamePool pool;
     private int anonymousCount = 0;
+    private int version;
 
     // the state of the schema document being compiled
     private SingleNamespaceSchema schema;
@@ -66,11 +68,13 @@ public class SchemaCompiler {
     public SchemaCompiler(Configuration config) {
         this.config = (EnterpriseConfiguration) config;
         this.pool = config.getNamePool();
+        version = "1.1".equals(config.getConfigurationProperty("http://saxon.sf.net/feature/xsd-version")) ? 11 : 10;
     }
 
-    /** Set the XML Schema version, 10 or 11: the subset read here is the same in both */
+    /** Set the XML Schema version, 10 or 11: xs:assert and xs:alternative are read under 11 only */
 
     public void setLanguageVersion(int version) {
+        this.version = version;
     }
 
     /**
@@ -145,6 +149,9 @@ public class SchemaCompiler {
         Element root = doc.getRoot();
         targetNamespace = root.getAttribute("targetNamespace");
         qualified = "qualified".equals(root.getAttribute("elementFormDefault"));
+        if (config.isSealedNamespace(targetNamespace)) {
+            throw new SchemaException("No components may be added to the sealed namespace " + targetNamespace);
+        }
         schema = new SingleNamespaceSchema(config, targetNamespace);
         schema.documents.add(root);
         pendingExtensions.clear();
@@ -336,6 +343,9 @@ public class SchemaCompiler {
         for (Element c : children(e)) {
             String kind = c.getLocalName();
             if (COMPOSITORS.contains(kind)) {
+                if (occurrences(c, "minOccurs") != 1 || occurrences(c, "maxOccurs") != 1) {
+                    throw new SchemaException(c.getTagName() + " with minOccurs or maxOccurs other than 1 is not supported");
+                }
                 type.setCompositor(COMPOSITORS.indexOf(kind) + 1);
                 for (Element p : children(c)) {
                     if (!p.getLocalName().equals("element")) {
@@ -348,7 +358,7 @@ public class SchemaCompiler {
                         ? find(schema.attributes, config.getSuperSchema().attributes, c, need(c, "ref"), "attribute")
                         : new AttributeDecl(fingerprint("", need(c, "name")), simpleType(c, "type"));
                 type.getAttributeUses().add(new AttributeUse(decl, c.getAttribute("use").equals("required")));
-            } else if (kind.equals("assert")) {
+            } else if (kind.equals("assert") && version == 11) {
                 type.addAssertion(new Assertion(need(c, "test"), null, resolver(c)));
             } else if (kind.equals("simpleContent") || kind.equals("complexContent")) {
                 Element ext = single(c);
@@ -369,15 +379,21 @@ public class SchemaCompiler {
         }
     }
 
-    /** Give a type derived by extension the base's particles (then its own, as a sequence), attributes, assertions */
+    /**
+     * Give a type derived by extension the base's particles (then its own, as a sequence), attributes, assertions
+     * @throws SchemaException if a choice or all of several elements would be nested in that sequence
+     */
 
-    private void inherit(UserComplexType type) {
+    private void inherit(UserComplexType type) throws SchemaException {
         if (!pendingExtensions.remove(type)) {
             return;
         }
         UserComplexType base = (UserComplexType) type.getBaseType();
         inherit(base);
         if (!base.getParticles().isEmpty()) {
+            if (!type.getParticles().isEmpty() && (nests(base) || nests(type))) {
+                throw new SchemaException("Extension of " + base.getDisplayName() + " nests a choice or all: not supported");
+            }
             type.setCompositor(type.getParticles().isEmpty() ? base.getCompositor() : UserComplexType.SEQUENCE);
             type.getParticles().addAll(0, base.getParticles());
         }
@@ -386,6 +402,10 @@ public class SchemaCompiler {
         if (base.isSimpleContent()) {
             type.setSimpleContentType(base.getSimpleContentType());
         }
+    }
+
+    private static boolean nests(UserComplexType type) {
+        return type.getCompositor() != UserComplexType.SEQUENCE && type.getParticles().size() > 1;
     }
 
     private ElementParticle particle(Element e) throws SchemaException {
@@ -425,7 +445,7 @@ public class SchemaCompiler {
             String kind = c.getLocalName();
             if (kind.equals("simpleType") || kind.equals("complexType")) {
                 decl.setType(anonymous(c));
-            } else if (kind.equals("alternative")) {
+            } else if (kind.equals("alternative") && version == 11) {
                 SchemaType t = c.hasAttribute("type") ? type(c, need(c, "type")) : anonymous(single(c));
                 decl.addTypeAlternative(new TypeAlternative(c.hasAttribute("test") ? need(c, "test") : null, t,
                         resolver(c)));

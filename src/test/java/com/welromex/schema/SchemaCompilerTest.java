@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -61,6 +62,7 @@ public class SchemaCompilerTest {
             + "<xs:enumeration value='blue'/></xs:restriction></xs:simpleType>"
             + "<xs:simpleType name='ratio'><xs:restriction base='t:real'><xs:maxInclusive value='1E2'/></xs:restriction>"
             + "</xs:simpleType><xs:simpleType name='real'><xs:restriction base='xs:double'/></xs:simpleType>"
+            + "<xs:simpleType name='stamp'><xs:restriction base='xs:dateTime'/></xs:simpleType>"
             + "<xs:notation name='png' public='image/png'/></xs:schema>";
 
     @Rule
@@ -75,6 +77,7 @@ public class SchemaCompilerTest {
         File file = folder.newFile("order.xsd");
         Files.write(file.toPath(), SCHEMA.getBytes("UTF-8"));
         location = file.toURI().toString();
+        config.setConfigurationProperty("http://saxon.sf.net/feature/xsd-version", "1.1");
         assertEquals("urn:t", new SchemaCompiler(config).readSchema(config.makePipelineConfiguration(), null, location, "urn:t"));
     }
 
@@ -134,6 +137,26 @@ public class SchemaCompilerTest {
     }
 
     @Test
+    public void sealedNamespacesAndContentOutsideTheSubsetAreRefused() throws Exception {
+        SchemaCompiler xsd10 = new SchemaCompiler(config);
+        xsd10.setLanguageVersion(10);
+        String[][] cases = {{"<xs:complexType name='c'><xs:assert test='true()'/></xs:complexType>", "xs:assert"},
+            {"<xs:element name='e'><xs:alternative type='xs:string'/></xs:element>", "xs:alternative"},
+            {"<xs:complexType name='c'><xs:choice><xs:element name='card'/><xs:element name='cash'/></xs:choice>"
+                + "</xs:complexType><xs:complexType name='d'><xs:complexContent><xs:extension base='t:c'><xs:sequence>"
+                + "<xs:element name='note'/></xs:sequence></xs:extension></xs:complexContent></xs:complexType>", "nests"},
+            {"<xs:complexType name='c'><xs:sequence maxOccurs='2'><xs:element name='x'/></xs:sequence></xs:complexType>",
+                "maxOccurs"}};
+        for (String[] c : cases) {
+            assertTrue(c[1], assertThrows(SchemaException.class, () -> xsd10.readInlineSchema(
+                TestDocs.parse(config, XS + c[0] + "</xs:schema>"), null, null)).getMessage().contains(c[1]));
+        }
+        config.sealNamespace("urn:t");
+        assertThrows(SchemaException.class, () -> new SchemaCompiler(config).readSchema(null, null, location, null));
+        assertTrue(config.isSealedNamespace("urn:t"));
+    }
+
+    @Test
     public void derivationIsCheckedAlongTheChain() throws Exception {
         SchemaType base = config.getSchemaType(fp("base"));
         SchemaType order = config.getSchemaType(fp("order"));
@@ -156,7 +179,8 @@ public class SchemaCompilerTest {
     @Test
     public void simpleTypesValidateTheirValues() throws Exception {
         String[][] values = {{"size", " 10 ", "11", "0", "x"}, {"color", "red", "green"},
-            {"codes", " a1-12  b-34 ", "a1-12 1b-34"}, {"sizeOrCode", "x-10", "11"}, {"ratio", "20", "INF"}};
+            {"codes", " a1-12  b-34 ", "a1-12 1b-34"}, {"sizeOrCode", "x-10", "11"}, {"ratio", "20", "INF"},
+            {"stamp", "2026-12-16T18:53:38Z", "2026-12-16"}};
         for (String[] v : values) {
             assertNull(type(v[0]).validateContent(v[1], null, null));
             for (int i = 2; i < v.length; i++) {
