@@ -64,6 +64,8 @@ public class SchemaCompiler {
     private final Set<Integer> keys = new HashSet<Integer>();
     private final List<Integer> refers = new ArrayList<Integer>();
     private final Map<Integer, Element> unfilled = new HashMap<Integer, Element>();
+    /** the components of the documents this compiler compiled before */
+    private final PreparedSchema compiled = new PreparedSchema();
 
     public SchemaCompiler(Configuration config) {
         this.config = (EnterpriseConfiguration) config;
@@ -141,7 +143,8 @@ public class SchemaCompiler {
 
     /**
      * Compile a schema document, not adding it to the schema cache. Names are resolved once the whole
-     * document is read: to its own components, else to those in the cache.
+     * document is read: to its own components, else to those of the documents compiled before, else to
+     * those in the cache.
      * @throws SchemaException if the document is not a valid schema of the subset read here
      */
 
@@ -191,6 +194,7 @@ public class SchemaCompiler {
                 throw new SchemaException("xs:keyref refers to " + pool.getClarkName(refer) + ", which is not a key");
             }
         }
+        schema.copyTo(compiled, this);
         return schema;
     }
 
@@ -245,11 +249,11 @@ public class SchemaCompiler {
         return fingerprint(uri == null ? "" : uri, lexical.substring(colon + 1));
     }
 
-    /** @return the component of this document, or else of the schema cache, that has the name */
-    private <T> T find(Map<Integer, T> own, Map<Integer, T> cached, Element e, String lexical, String kind)
-            throws SchemaException {
+    /** @return the component of this document, or else of those compiled before or of the cache, that has the name */
+    private <T> T find(Map<Integer, T> own, Map<Integer, T> earlier, Map<Integer, T> cached, Element e, String lexical,
+                       String kind) throws SchemaException {
         int fp = resolveQName(e, lexical);
-        T t = own.containsKey(fp) ? own.get(fp) : cached.get(fp);
+        T t = own.containsKey(fp) ? own.get(fp) : earlier.containsKey(fp) ? earlier.get(fp) : cached.get(fp);
         if (t == null) {
             throw new SchemaException("Unknown " + kind + " " + lexical + " referenced in " + e.getTagName());
         }
@@ -258,7 +262,7 @@ public class SchemaCompiler {
 
     private SchemaType type(Element e, String lexical) throws SchemaException {
         SchemaType t = BuiltInType.getSchemaType(resolveQName(e, lexical));
-        return t != null ? t : find(schema.types, config.getSuperSchema().types, e, lexical, "type");
+        return t != null ? t : find(schema.types, compiled.types, config.getSuperSchema().types, e, lexical, "type");
     }
 
     private static SimpleType simple(SchemaType t, Element e) throws SchemaException {
@@ -355,7 +359,7 @@ public class SchemaCompiler {
                 }
             } else if (kind.equals("attribute")) {
                 AttributeDecl decl = c.hasAttribute("ref")
-                        ? find(schema.attributes, config.getSuperSchema().attributes, c, need(c, "ref"), "attribute")
+                        ? find(schema.attributes, compiled.attributes, config.getSuperSchema().attributes, c, need(c, "ref"), "attribute")
                         : new AttributeDecl(fingerprint("", need(c, "name")), simpleType(c, "type"));
                 type.getAttributeUses().add(new AttributeUse(decl, c.getAttribute("use").equals("required")));
             } else if (kind.equals("assert") && version == 11) {
@@ -411,7 +415,7 @@ public class SchemaCompiler {
     private ElementParticle particle(Element e) throws SchemaException {
         ElementDecl decl;
         if (e.hasAttribute("ref")) {
-            decl = find(schema.elements, config.getSuperSchema().elements, e, need(e, "ref"), "element");
+            decl = find(schema.elements, compiled.elements, config.getSuperSchema().elements, e, need(e, "ref"), "element");
         } else {
             String form = e.getAttribute("form");
             String ns = (form.isEmpty() ? qualified : form.equals("qualified")) ? targetNamespace : "";

@@ -1,15 +1,23 @@
 package com.welromex.schema;
 
+import com.welromex.schema.sdoc.SchemaDocument;
 import com.welromex.schema.sdoc.SchemaReader;
 
 import javax.xml.transform.Source;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMResult;
+import javax.xml.transform.dom.DOMSource;
 
 import net.sf.saxon.Configuration;
 import net.sf.saxon.type.SchemaException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
- * Loads schema components written by the SchemaModelSerializer: each document it wrote is a schema
- * document, so loading it is compiling it.
+ * Loads schema components written by the SchemaModelSerializer: each schema document it wrote under the
+ * root element is compiled, in order.
  */
 public class SchemaModelLoader {
 
@@ -20,11 +28,25 @@ public class SchemaModelLoader {
     }
 
     /**
-     * @return the components of the document, not yet added to the schema cache
+     * @return the components of the documents, not yet added to the schema cache
      */
 
     public PreparedSchema load(Source source) throws SchemaException {
+        DOMResult result = new DOMResult();
+        try {
+            TransformerFactory.newInstance().newTransformer().transform(source, result);
+        } catch (TransformerException e) {
+            throw new SchemaException(e);
+        }
         SchemaCompiler compiler = new SchemaCompiler(config);
-        return compiler.compile(SchemaReader.read(source, compiler, config.makePipelineConfiguration(), null));
+        PreparedSchema schema = new PreparedSchema(config);
+        Node root = ((Document) result.getNode()).getDocumentElement();
+        for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                SchemaDocument doc = SchemaReader.read(new DOMSource(n), compiler, config.makePipelineConfiguration(), null);
+                compiler.compile(doc).copyTo(schema, compiler);
+            }
+        }
+        return schema;
     }
 }

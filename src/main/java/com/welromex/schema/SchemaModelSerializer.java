@@ -6,15 +6,17 @@ import java.util.Iterator;
 
 import net.sf.saxon.Configuration;
 import net.sf.saxon.event.Receiver;
+import net.sf.saxon.om.CodedName;
 import net.sf.saxon.om.InscopeNamespaceResolver;
 import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.tree.linked.NodeImpl;
+import net.sf.saxon.type.Untyped;
 import org.w3c.dom.Element;
 
 /**
- * Writes the components of the configuration's schema cache as the schema documents they were compiled
- * from, each sent to the receiver as a document, with the namespaces in scope declared on its root.
+ * Writes the components of the configuration's schema cache as one document: a root element holding the
+ * schema documents they were compiled from, in that order, each with the namespaces in scope declared.
  */
 public class SchemaModelSerializer {
 
@@ -32,6 +34,10 @@ public class SchemaModelSerializer {
 
     public void serialize() throws XPathException {
         out.open();
+        out.startDocument(0);
+        out.startElement(new CodedName(config.getNamePool().allocate("", "", "schemas"), config.getNamePool()),
+                Untyped.getInstance(), 0, 0);
+        out.startContent();
         for (Element schema : config.getSuperSchema().documents) {
             Element copy = (Element) schema.cloneNode(true);
             if (schema.getOwnerDocument().getUserData(NodeImpl.CONFIGURATION) == null) {
@@ -45,10 +51,10 @@ public class SchemaModelSerializer {
                     copy.setAttributeNS(NodeImpl.XMLNS, name, resolver.getURIForPrefix(prefix, true));
                 }
             }
-            out.startDocument(0);
             NodeImpl.wrap(copy).copy(out, NodeInfo.ALL_NAMESPACES, 0);
-            out.endDocument();
         }
+        out.endElement();
+        out.endDocument();
         out.close();
     }
 }

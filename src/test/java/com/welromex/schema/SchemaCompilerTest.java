@@ -202,15 +202,23 @@ public class SchemaCompilerTest {
 
     @Test
     public void exportedComponentsLoadAsTheSameDeclarations() throws Exception {
+        new SchemaCompiler(config).readInlineSchema(TestDocs.parse(config, XS.replace("targetNamespace='urn:t'",
+            "targetNamespace='urn:b'") + "<xs:element name='b' type='t:order'/></xs:schema>"), null, null);
         Builder builder = new Builder(config.makePipelineConfiguration());
         config.exportComponents(builder);
-        PreparedSchema loaded = new SchemaModelLoader(config).load(
-                new DOMSource(((NodeImpl) builder.getCurrentRoot()).getUnderlyingNode()));
+        EnterpriseConfiguration fresh = new EnterpriseConfiguration();
+        fresh.setConfigurationProperty("http://saxon.sf.net/feature/xsd-version", "1.1");
+        new SchemaCompiler(fresh).register(new SchemaModelLoader(fresh).load(
+                new DOMSource(((NodeImpl) builder.getCurrentRoot()).getUnderlyingNode())));
         PreparedSchema cached = config.getSuperSchema();
-        assertEquals(cached.elements.keySet(), loaded.elements.keySet());
-        assertEquals(cached.attributes.keySet(), loaded.attributes.keySet());
-        assertEquals(cached.notations.keySet(), loaded.notations.keySet());
-        UserComplexType type = (UserComplexType) loaded.getType(fp("order"));
+        PreparedSchema loaded = fresh.getSuperSchema();
+        assertEquals(cached.types.size(), loaded.types.size());
+        assertEquals(cached.elements.size(), loaded.elements.size());
+        assertEquals(cached.attributes.size(), loaded.attributes.size());
+        assertEquals(cached.notations.size(), loaded.notations.size());
+        UserComplexType type = (UserComplexType) ((ElementDecl) fresh.getElementDeclaration(
+                new StructuredQName("", "urn:b", "b"))).getType();
+        assertSame(fresh.getSchemaType(fresh.getNamePool().getFingerprint("urn:t", "order")), type);
         assertEquals(2, type.getParticles().size());
         assertEquals(1, type.getAssertions().size());
     }
