@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
 
 /**
  * Builds a tree from events. A tree begun with startDocument has a document node as its root; one
- * begun with startElement has a parentless element.
+ * begun with another node has that node, parentless.
  */
 public class Builder extends SequenceReceiver {
     private Document document;
@@ -53,9 +53,7 @@ public class Builder extends SequenceReceiver {
         Element e = document.createElementNS(uri.length() == 0 ? null : uri, elemName.getDisplayName());
         e.setUserData(NodeImpl.TYPE, typeCode, null);
         e.setUserData(NodeImpl.PROPERTIES, properties, null);
-        if (open.isEmpty()) {
-            root = NodeImpl.wrap(e);
-        } else { open.peek().appendChild(e); }
+        add(e);
         open.push(e);
     }
     public void namespace(NamespaceBinding binding, int properties) {
@@ -79,7 +77,9 @@ public class Builder extends SequenceReceiver {
     }
     public void endElement() { lastCompleted = open.pop(); }
     public void characters(CharSequence chars, int locationId, int properties) {
-        if (!open.isEmpty() && chars.length() > 0 && open.peek() != document) {
+        if (open.isEmpty()) {
+            add(document.createTextNode(chars.toString()));
+        } else if (chars.length() > 0 && open.peek() != document) {
             Node last = open.peek().getLastChild();
             if (last != null && last.getNodeType() == Node.TEXT_NODE) {
                 last.setNodeValue(last.getNodeValue() + chars);
@@ -87,10 +87,15 @@ public class Builder extends SequenceReceiver {
         }
     }
     public void processingInstruction(String name, CharSequence data, int locationId, int properties) {
-        if (!open.isEmpty()) { open.peek().appendChild(document.createProcessingInstruction(name, data.toString())); }
+        add(document.createProcessingInstruction(name, data.toString()));
     }
     public void comment(CharSequence content, int locationId, int properties) {
-        if (!open.isEmpty()) { open.peek().appendChild(document.createComment(content.toString())); }
+        add(document.createComment(content.toString()));
+    }
+    private void add(Node node) {
+        if (open.isEmpty()) {
+            root = NodeImpl.wrap(node);
+        } else { open.peek().appendChild(node); }
     }
     public void close() {
     }

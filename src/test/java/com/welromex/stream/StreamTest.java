@@ -15,6 +15,7 @@ import net.sf.saxon.om.Item;
 import net.sf.saxon.om.NodeName;
 import net.sf.saxon.pattern.ItemTypePattern;
 import net.sf.saxon.pattern.NameTest;
+import net.sf.saxon.pattern.NodeKindTest;
 import net.sf.saxon.trans.Mode;
 import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.type.SchemaType;
@@ -68,10 +69,15 @@ public class StreamTest {
         Mode mode = new Mode();
         mode.addRule(new ItemTypePattern(name(Type.ELEMENT, "b")), new ContextItemExpression());
         mode.addRule(new ItemTypePattern(name(Type.ELEMENT, "c")), new StringLiteral("C"));
+        mode.addRule(new ItemTypePattern(new NodeKindTest(Type.COMMENT)), new StringLiteral("[com]"));
         XPathContextMajor context = new net.sf.saxon.Controller(config).newXPathContext();
         Out out = new Out();
         context.setReceiver(out);
-        TestDocs.send(config, "<a>x<b>y<c/></b>z<c>w</c><d>v</d></a>", config.makeStreamingTransformer(context, mode));
-        assertEquals("x<b>y<c></></>zCv", out.text.toString());
+        TestDocs.send(config, "<a>x<b>y<c/></b>z<!--k--><c>w</c><d>v</d></a>", config.makeStreamingTransformer(context, mode));
+        assertEquals("x<b>y<c></></>z[com]Cv", out.text.toString());
+        Mode texts = new Mode();
+        texts.addRule(new ItemTypePattern(new NodeKindTest(Type.TEXT)), new StringLiteral("[txt]"));
+        TestDocs.send(config, "<a>x<b>y</b></a>", config.makeStreamingTransformer(context, texts));
+        assertEquals("x<b>y<c></></>z[com]Cv[txt][txt]", out.text.toString());
     }
 }

@@ -22,9 +22,9 @@ import net.sf.saxon.type.Type;
 
 /**
  * A watch that applies the template rules of a mode to the nodes it selects, as they stream past,
- * writing the results to an output receiver. Rules are found for the document node and the
- * elements: a node that a rule matches is built as a tree, and the rule's body is evaluated with
- * that node as the context item. Where no rule matches, the built-in rule applies: the children
+ * writing the results to an output receiver. Rules are found for the document node, the elements,
+ * and text, comment and processing-instruction nodes: a node that a rule matches is built as a tree,
+ * and the rule's body is evaluated with that node as the context item. Where no rule matches, the built-in rule applies: the children
  * are processed, and text is copied.
  */
 
@@ -109,6 +109,22 @@ public class ApplyTemplatesWatch extends Watch {
             builder.open();
         }
 
+        /** @return true if a node of this kind and name is being built: within a built node, or matched by a rule */
+        private boolean match(int kind, int fingerprint) {
+            Mode.Rule matched = builder == null ? mode.getRule(kind, fingerprint) : null;
+            if (matched != null) {
+                build(matched);
+            }
+            return builder != null;
+        }
+
+        /** A leaf node has been sent to the builder: apply its rule if it is the node built */
+        private void leafBuilt() throws XPathException {
+            if (depth == 0) {
+                built(builder.getCurrentRoot());
+            }
+        }
+
         /** A built node has ended: apply its rule to it */
         private void built(Item node) throws XPathException {
             builder = null;
@@ -167,8 +183,9 @@ public class ApplyTemplatesWatch extends Watch {
         }
 
         public void characters(CharSequence chars, int locationId, int properties) throws XPathException {
-            if (builder != null) {
+            if (match(Type.TEXT, -1)) {
                 builder.characters(chars, locationId, properties);
+                leafBuilt();
             } else {
                 out.characters(chars, locationId, properties);
             }
@@ -184,15 +201,17 @@ public class ApplyTemplatesWatch extends Watch {
         }
 
         public void comment(CharSequence content, int locationId, int properties) throws XPathException {
-            if (builder != null) {
+            if (match(Type.COMMENT, -1)) {
                 builder.comment(content, locationId, properties);
+                leafBuilt();
             }
         }
 
         public void processingInstruction(String name, CharSequence data, int locationId, int properties)
                 throws XPathException {
-            if (builder != null) {
+            if (match(Type.PROCESSING_INSTRUCTION, pipe.getConfiguration().getNamePool().getFingerprint("", name))) {
                 builder.processingInstruction(name, data, locationId, properties);
+                leafBuilt();
             }
         }
     }
