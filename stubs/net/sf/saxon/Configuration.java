@@ -56,7 +56,6 @@ public class Configuration {
     private static final Platform PLATFORM = new Platform();
     private final NamePool namePool = new NamePool();
     private final ConversionRules conversionRules = new ConversionRules();
-    private final HashMap<String, Object> properties = new HashMap<String, Object>();
     private final HashMap<String, String> extensionElementNamespaces = new HashMap<String, String>();
     private ErrorListener errorListener = new StandardErrorListener();
     private URIResolver uriResolver;
@@ -87,7 +86,7 @@ public class Configuration {
     }
     /**
      * Set a property. The XSD version ("1.0" or "1.1"), the optimization level and the validation
-     * warnings are the host's own settings; other names are kept as given.
+     * warnings are the host's own settings; other names are refused.
      */
     public void setConfigurationProperty(String name, Object value) {
         if (name.equals("http://saxon.sf.net/feature/xsd-version")) {
@@ -99,7 +98,7 @@ public class Configuration {
             optimizationLevel = Integer.parseInt(value.toString());
         } else if (name.equals("http://saxon.sf.net/feature/validation-warnings")) {
             validationWarnings = requireBoolean(name, value);
-        } else { properties.put(name, value); }
+        } else { throw new IllegalArgumentException("Unknown configuration property " + name); }
     }
     public Object getConfigurationProperty(String name) {
         if (name.equals("http://saxon.sf.net/feature/xsd-version")) {
@@ -107,7 +106,7 @@ public class Configuration {
         } else if (name.equals("http://saxon.sf.net/feature/optimizationLevel")) {
             return "" + optimizationLevel;
         } else if (name.equals("http://saxon.sf.net/feature/validation-warnings")) { return validationWarnings; }
-        return properties.get(name);
+        throw new IllegalArgumentException("Unknown configuration property " + name);
     }
     /**
      * @return the value as a boolean: a Boolean, or the string "true"/"false" (also "yes"/"no", "1"/"0")

@@ -88,7 +88,8 @@ public class EnterpriseConfigurationTest {
         assertEquals(200, config.getOccurrenceLimits()[1]);
         assertEquals("1.1", config.getConfigurationProperty(FEATURE + "xsd-version"));
         String[][] wrong = {{"assertionsCanSeeComments", "maybe"}, {"occurrenceLimits", "50"},
-                {"occurrenceLimits", "200,50"}, {"occurrenceLimits", "0,5"}};
+                {"occurrenceLimits", "200,50"}, {"occurrenceLimits", "0,5"},
+                {"assertionCanSeeComments", "true"}};
         for (String[] w : wrong) {
             try {
                 config.setConfigurationProperty(FEATURE + w[0], w[1]);
