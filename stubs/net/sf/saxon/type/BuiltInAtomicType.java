@@ -20,6 +20,8 @@ import net.sf.saxon.value.Whitespace;
 public class BuiltInAtomicType implements AtomicType {
     private static final HashMap<Integer, BuiltInAtomicType> TYPES = new HashMap<Integer, BuiltInAtomicType>();
     private static final String NCNAME = "[\\p{L}_][\\p{L}\\p{N}_.\\-]*";
+    private static final String DAY = "-?\\d{4,}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01])";
+    private static final String ZONE = "(Z|[+-]\\d\\d:\\d\\d)?";
     public static final BuiltInAtomicType ANY_SIMPLE = new BuiltInAtomicType(573, "anySimpleType", null, null);
     public static final BuiltInAtomicType ANY_ATOMIC = new BuiltInAtomicType(632, "anyAtomicType", ANY_SIMPLE, null);
     public static final BuiltInAtomicType UNTYPED_ATOMIC = new BuiltInAtomicType(631, "untypedAtomic", ANY_ATOMIC, null);
@@ -33,11 +35,11 @@ public class BuiltInAtomicType implements AtomicType {
     public static final BuiltInAtomicType DURATION = new BuiltInAtomicType(518, "duration", ANY_ATOMIC,
             "-?P(?=\\d|T\\d)(\\d+Y)?(\\d+M)?(\\d+D)?(T(?=\\d)(\\d+H)?(\\d+M)?(\\d+(\\.\\d+)?S)?)?");
     public static final BuiltInAtomicType TIME = new BuiltInAtomicType(520, "time", ANY_ATOMIC,
-            "([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d(\\.\\d+)?(Z|[+-]\\d\\d:\\d\\d)?");
+            "([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d(\\.\\d+)?" + ZONE);
     public static final BuiltInAtomicType DATE_TIME = new BuiltInAtomicType(519, "dateTime", ANY_ATOMIC,
-            "-?\\d{4,}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01])T" + TIME.pattern.pattern());
+            DAY + "T" + TIME.pattern.pattern());
     public static final BuiltInAtomicType DATE = new BuiltInAtomicType(521, "date", ANY_ATOMIC,
-            "-?\\d{4,}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01])(Z|[+-]\\d\\d:\\d\\d)?");
+            DAY + ZONE);
     public static final BuiltInAtomicType ANY_URI = new BuiltInAtomicType(529, "anyURI", ANY_ATOMIC, null);
     public static final BuiltInAtomicType QNAME = new BuiltInAtomicType(530, "QName", ANY_ATOMIC,
             "(" + NCNAME + ":)?" + NCNAME);

@@ -10,6 +10,7 @@ import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
 
 import net.sf.saxon.Configuration;
+import net.sf.saxon.event.PipelineConfiguration;
 import net.sf.saxon.type.SchemaException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -40,10 +41,11 @@ public class SchemaModelLoader {
         }
         SchemaCompiler compiler = new SchemaCompiler(config);
         PreparedSchema schema = new PreparedSchema(config);
+        PipelineConfiguration pipe = config.makePipelineConfiguration();
         Node root = ((Document) result.getNode()).getDocumentElement();
         for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
-                SchemaDocument doc = SchemaReader.read(new DOMSource(n), compiler, config.makePipelineConfiguration(), null);
+                SchemaDocument doc = SchemaReader.read(new DOMSource(n), compiler, pipe, null);
                 compiler.compile(doc).copyTo(schema, compiler);
             }
         }

@@ -36,8 +36,8 @@ public class PendingUpdateListImpl implements PendingUpdateList {
     /**
      * Carry out every action, once no node is found to be the target of two replacements
      * (XUDY0016), every replaced attribute being taken away before any is added, then merge the
-     * text nodes made adjacent. The updated documents are not
-     * revalidated, whatever the validation mode.
+     * text nodes made adjacent. The updated documents are not revalidated, whatever the validation
+     * mode.
      */
     public void apply(XPathContext context, int validationMode) throws XPathException {
         Set<NodeInfo> targets = new HashSet<NodeInfo>();

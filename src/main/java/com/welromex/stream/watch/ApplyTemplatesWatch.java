@@ -24,8 +24,8 @@ import net.sf.saxon.type.Type;
  * A watch that applies the template rules of a mode to the nodes it selects, as they stream past,
  * writing the results to an output receiver. Rules are found for the document node, the elements,
  * and text, comment and processing-instruction nodes: a node that a rule matches is built as a tree,
- * and the rule's body is evaluated with that node as the context item. Where no rule matches, the built-in rule applies: the children
- * are processed, and text is copied.
+ * and the rule's body is evaluated with that node as the context item. Where no rule matches, the
+ * built-in rule applies: the children are processed, and text is copied.
  */
 
 public class ApplyTemplatesWatch extends Watch {
@@ -132,9 +132,7 @@ public class ApplyTemplatesWatch extends Watch {
         }
 
         public void startDocument(int properties) throws XPathException {
-            Mode.Rule matched = mode.getRule(Type.DOCUMENT, -1);
-            if (matched != null) {
-                build(matched);
+            if (match(Type.DOCUMENT, -1)) {
                 depth++;
                 builder.startDocument(properties);
             }
@@ -149,12 +147,8 @@ public class ApplyTemplatesWatch extends Watch {
 
         public void startElement(NodeName elemName, SchemaType typeCode, int locationId, int properties)
                 throws XPathException {
-            if (builder == null) {
-                Mode.Rule matched = mode.getRule(Type.ELEMENT, fingerprint(elemName));
-                if (matched == null) {
-                    return;
-                }
-                build(matched);
+            if (builder == null && !match(Type.ELEMENT, fingerprint(elemName))) {
+                return;
             }
             depth++;
             builder.startElement(elemName, typeCode, locationId, properties);
