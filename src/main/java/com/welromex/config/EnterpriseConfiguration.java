@@ -639,14 +639,9 @@ public final class EnterpriseConfiguration extends ProfessionalConfiguration {
     public void importComponents(Source source) throws XPathException {
         try {
             SchemaModelLoader loader = new SchemaModelLoader(this);
-            // addSchema already copies the components into superSchema and marks their namespaces
-            // loaded, so the copy and loop that follow repeat that work.
+            // addSchema copies the components into superSchema and marks their namespaces loaded.
             PreparedSchema schema = loader.load(source);
             addSchema(schema);
-            schema.copyTo(superSchema, newSchemaCompiler());
-            for (String ns : schema.getTargetNamespaces()) {
-                setNamespaceStatus(ns, 3);
-            }
         } catch (SchemaException e) {
             throw new XPathException(e);
         }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import com.welromex.bytecode.util.CompilerService;
 import com.welromex.config.EnterpriseConfiguration;
 import net.sf.saxon.Configuration;
@@ -77,5 +80,15 @@ public class CompilerServiceTest {
     @Test
     public void anExpressionWithNoCompilerFallsBackToTheInterpreter() {
         assertNull(new CompilerService(config).compileToByteCode(new Expression() {}, "test", 1 | 2));
+        // item mode alone falls back at once, with no unverifiable method built and reported
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream saved = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            assertNull(new CompilerService(config).compileToByteCode(new Expression() {}, "test", 1));
+        } finally {
+            System.setErr(saved);
+        }
+        assertEquals("", err.toString());
     }
 }

@@ -293,12 +293,10 @@ public class CompilerService {
          */
 
         public int hashCode() {
-            // StructuredQName values are hashed on URI plus display name. Two names with the same
-            // URI and local part but different prefixes can still hash differently, so they may
-            // fail to share an entry.
+            // StructuredQName values are hashed on URI plus local part, as they are compared.
             if (theObject instanceof StructuredQName) {
                 StructuredQName sQName = (StructuredQName) theObject;
-                return (sQName.getURI() + sQName.getDisplayName()).hashCode();
+                return (sQName.getURI() + sQName.getLocalPart()).hashCode();
             } else {
                 return theObject.hashCode();
             }
@@ -736,8 +734,6 @@ public class CompilerService {
 
 
 
-                // Unlike the other modes, a failure here does not return null; it falls through
-                // and still emits a return for whatever code has already been generated.
                 try {
                     compileToItem(expr);
 
@@ -748,7 +744,7 @@ public class CompilerService {
                     } else if (config.isTiming()) {
                         config.getStandardErrorOutput().println("Cannot run " + objectName + " in compile mode - using interpreter");
                     }
-
+                    return null;
                 }
 
 
