@@ -126,9 +126,9 @@ public class CastableToListCompiler extends ToBooleanCompiler {
         GeneratedMethodInfo methodInfo = compiler.getCurrentMethod();
 
         // Copy the iterator argument into a local variable
-        int local1 = methodInfo.allocateLocal(SequenceIterator.class);
+        int iteratorLocal = methodInfo.allocateLocal(SequenceIterator.class);
         gen.loadArg(0);
-        gen.storeLocal(local1);
+        gen.storeLocal(iteratorLocal);
 
         // Create the labels
         LabelInfo labelEnd = methodInfo.newLabel("end-CastableList");
@@ -143,7 +143,7 @@ public class CastableToListCompiler extends ToBooleanCompiler {
         // Read the iterator to the end; an XPathException means the value is not castable
 
         LabelInfo labelWhileStart = methodInfo.placeNewLabel("while_CastableList");
-        gen.loadLocal(local1);
+        gen.loadLocal(iteratorLocal);
         gen.invokeInstanceMethod(SequenceIterator.class, "next");
         // Reading continues until next() returns null, so a failure on any member, not only the
         // first, makes the result false.

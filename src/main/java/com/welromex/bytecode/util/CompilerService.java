@@ -5,6 +5,7 @@ import com.welromex.bytecode.ExpressionCompiler;
 import com.welromex.bytecode.GeneratedCode;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.commons.Method;
 
@@ -100,12 +101,12 @@ public class CompilerService {
     public static boolean isLanguagePrimitiveType(AtomicType targetType) {
         // Fingerprints of the built-in atomic types that generated code represents as a Java
         // primitive or String.
-        int prim = targetType.getFingerprint();
-        return prim == 513
-                || prim == 514 ||
-                prim == 517 || prim == 516 ||
-                prim == 631 ||
-                prim == 533;
+        int fingerprint = targetType.getFingerprint();
+        return fingerprint == 513
+                || fingerprint == 514 ||
+                fingerprint == 517 || fingerprint == 516 ||
+                fingerprint == 631 ||
+                fingerprint == 533;
     }
 
     /**
@@ -231,7 +232,7 @@ public class CompilerService {
 
     }
 
-    public HashMap<ObjectIdentityWrapper, StaticSubClasses> cClassMap = new HashMap<ObjectIdentityWrapper, StaticSubClasses>();
+    public HashMap<ObjectIdentityWrapper, StaticSubClasses> compiledClassMap = new HashMap<ObjectIdentityWrapper, StaticSubClasses>();
 
 
     public Class getCompiledClass(Object expr) {
@@ -239,8 +240,8 @@ public class CompilerService {
 
         // Lookup is by ObjectIdentityWrapper equality, so an equal expression of the same class
         // also finds the entry.
-        if (cClassMap.get(oiw) != null) {
-            return (Class) (cClassMap.get(oiw)).object;
+        if (compiledClassMap.get(oiw) != null) {
+            return (Class) (compiledClassMap.get(oiw)).object;
         } else {
             return null;
         }
@@ -253,7 +254,7 @@ public class CompilerService {
         staticSubClass.object = clss;
 
         ObjectIdentityWrapper oiw = new ObjectIdentityWrapper(expr);
-        cClassMap.put(oiw, staticSubClass);
+        compiledClassMap.put(oiw, staticSubClass);
 
     }
 
@@ -662,9 +663,9 @@ public class CompilerService {
 
             cw.visitSource(expr.getSystemId(), null);
 
-            // The value 49 is class file version 1.5 and 1 is public access. No stack map frames
-            // are required at this version, which is why COMPUTE_MAXS alone works in debug mode.
-            cv.visit(49, 1,                                                 // class version 1.5, public class
+            // No stack map frames are required at class file version 1.5, which is why COMPUTE_MAXS
+            // alone works in debug mode.
+            cv.visit(Opcodes.V1_5, Opcodes.ACC_PUBLIC,
                     className,                                                      // newClassName
                     null,                                                           // signature (null means not generic)
                     "com/welromex/bytecode/GeneratedCode",                    // superClassName
@@ -673,7 +674,7 @@ public class CompilerService {
             pushNewClassInfo(className, GeneratedCode.class, cw);
 
             Method m = Method.getMethod("void <init> ()");
-            Generator ga = new Generator(1, m, cv, null);
+            Generator ga = new Generator(Opcodes.ACC_PUBLIC, m, cv, null);
 
             ExpressionCompiler.visitLineNumber(this, ga, expr);
 
@@ -695,7 +696,7 @@ public class CompilerService {
 
                 m = Method.getMethod("net.sf.saxon.om.SequenceIterator iterate(net.sf.saxon.expr.XPathContext)");
 
-                ga = new Generator(1, m, cv, exceptions);
+                ga = new Generator(Opcodes.ACC_PUBLIC, m, cv, exceptions);
 
                 pushNewMethodInfo(ga, true, 0);
 
@@ -729,7 +730,7 @@ public class CompilerService {
                 // evaluateItem method
 
                 m = Method.getMethod("net.sf.saxon.om.Item evaluateItem(net.sf.saxon.expr.XPathContext)");
-                ga = new Generator(1, m, cv, exceptions);
+                ga = new Generator(Opcodes.ACC_PUBLIC, m, cv, exceptions);
                 pushNewMethodInfo(ga, true, 0);
 
 
@@ -768,7 +769,7 @@ public class CompilerService {
 
                     m = Method.getMethod("net.sf.saxon.om.SequenceIterator iterate(net.sf.saxon.expr.XPathContext)");
 
-                    ga = new Generator(1, m, cv, exceptions);
+                    ga = new Generator(Opcodes.ACC_PUBLIC, m, cv, exceptions);
 
                     pushNewMethodInfo(ga, true, 0);
 
@@ -796,7 +797,7 @@ public class CompilerService {
                 // boolean value: we write three versions of the code - boolean, item, and iterate
 
                 m = Method.getMethod("boolean effectiveBooleanValue(net.sf.saxon.expr.XPathContext)");
-                ga = new Generator(1, m, cv, exceptions);
+                ga = new Generator(Opcodes.ACC_PUBLIC, m, cv, exceptions);
                 pushNewMethodInfo(ga, true, 0);
 
                try {
@@ -826,7 +827,7 @@ public class CompilerService {
                 // evaluateItem and iterate are derived from effectiveBooleanValue by boxing the
                 // boolean through BooleanValue.get, so all three methods agree.
                 m = Method.getMethod("net.sf.saxon.om.Item evaluateItem(net.sf.saxon.expr.XPathContext)");
-                ga = new Generator(1, m, cv, exceptions);
+                ga = new Generator(Opcodes.ACC_PUBLIC, m, cv, exceptions);
 
                 pushNewMethodInfo(ga, true, 0);
 
@@ -847,7 +848,7 @@ public class CompilerService {
 
                 m = Method.getMethod("net.sf.saxon.om.SequenceIterator iterate(net.sf.saxon.expr.XPathContext)");
 
-                ga = new Generator(1, m, cv, exceptions);
+                ga = new Generator(Opcodes.ACC_PUBLIC, m, cv, exceptions);
                 pushNewMethodInfo(ga, true, 0);
 
                 ga.loadThis();
@@ -873,7 +874,7 @@ public class CompilerService {
 
                 m = Method.getMethod("void process(net.sf.saxon.expr.XPathContext)");
 
-                ga = new Generator(1, m, cv, exceptions);
+                ga = new Generator(Opcodes.ACC_PUBLIC, m, cv, exceptions);
 
                 pushNewMethodInfo(ga, true, 0);
 
@@ -1142,15 +1143,15 @@ public class CompilerService {
 
         // The context comes from an argument slot or a local slot, according to what
         // pushNewMethodInfo recorded.
-        GeneratedMethodInfo gci = currentMethods.peek();
+        GeneratedMethodInfo methodInfo = currentMethods.peek();
 
-        if (gci.isContextVariableAnArgument()) {
+        if (methodInfo.isContextVariableAnArgument()) {
 
-            getCurrentGenerator().loadArg(gci.getContextVariablePosition());
+            getCurrentGenerator().loadArg(methodInfo.getContextVariablePosition());
 
         } else {
 
-            getCurrentGenerator().loadLocal(gci.getContextVariablePosition());
+            getCurrentGenerator().loadLocal(methodInfo.getContextVariablePosition());
 
         }
 
@@ -1165,16 +1166,16 @@ public class CompilerService {
 
     public void generateGetReceiver() {
 
-        GeneratedMethodInfo gci = currentMethods.peek();
+        GeneratedMethodInfo methodInfo = currentMethods.peek();
 
-        if (gci.getSequenceReceiverPosition() == -1) {
+        if (methodInfo.getSequenceReceiverPosition() == -1) {
 
             generateGetContext();
             Generator ga = getCurrentGenerator();
             ga.invokeInstanceMethod(XPathContext.class, "getReceiver");
 
         } else {
-            getCurrentGenerator().loadLocal(gci.getSequenceReceiverPosition());
+            getCurrentGenerator().loadLocal(methodInfo.getSequenceReceiverPosition());
         }
 
 
@@ -1192,8 +1193,6 @@ public class CompilerService {
 
     public Class makeClass(ClassWriter writer, String className) {
 
-        String definedClassName = className;
-
         ClassVisitor cv = writer;
         PrintWriter pw = new PrintWriter(System.out);
         if (isDisplayByteCode()) {
@@ -1208,9 +1207,8 @@ public class CompilerService {
 
         // public static fields, assigned after the class has been loaded
         for (StaticVariableInfo staticVar : getCurrentClass().staticVarsMap.values()) {
-            // The access value 9 is public static. The fields are written with no initial value
-            // because they are assigned by reflection after the class is loaded.
-            cv.visitField(9, staticVar.name, Type.getType(staticVar.classVar).getDescriptor(), null, null).visitEnd();
+            // The fields are written with no initial value because they are assigned by reflection after the class is loaded.
+            cv.visitField(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, staticVar.name, Type.getType(staticVar.classVar).getDescriptor(), null, null).visitEnd();
         }
 
         pw.flush();
@@ -1218,7 +1216,7 @@ public class CompilerService {
 
         byte[] classFile = writer.toByteArray();
 
-        ClassLoader myClassLoader = Configuration.getPlatform().getClassLoaderForGeneratedClass(definedClassName, classFile, getConfiguration(), this.getClass());
+        ClassLoader myClassLoader = Configuration.getPlatform().getClassLoaderForGeneratedClass(className, classFile, getConfiguration(), this.getClass());
 
         Class myClass;
 
