@@ -66,6 +66,7 @@ import net.sf.saxon.expr.parser.Optimizer;
 import net.sf.saxon.expr.parser.PathMap;
 import net.sf.saxon.lib.ParseOptions;
 import net.sf.saxon.lib.SchemaURIResolver;
+import net.sf.saxon.om.NamePool;
 import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.om.NodeName;
 import net.sf.saxon.om.StructuredQName;
@@ -854,9 +855,8 @@ public final class EnterpriseConfiguration extends ProfessionalConfiguration {
         	val.setTopLevelElement(topLevelElement);
         }
 
-        // host languages: 50 = XSLT, 51 = XQuery, 52 = XPath
         int hostLanguage = pipe.getHostLanguage();
-        if (hostLanguage == 50) {
+        if (hostLanguage == XSLT) {
             if (schemaType != null) {
                 val.setErrorCode("XTTE1540");
             } else if (validation == 1) {
@@ -864,9 +864,9 @@ public final class EnterpriseConfiguration extends ProfessionalConfiguration {
             } else {
                 val.setErrorCode("XTTE1515");
             }
-        } else if (hostLanguage == 51) {
+        } else if (hostLanguage == XQUERY) {
             val.setErrorCode("XQDY0027");
-        } else if (hostLanguage == 52) {
+        } else if (hostLanguage == XPATH) {
             val.setErrorCode(null);
         }
 
@@ -965,7 +965,7 @@ public final class EnterpriseConfiguration extends ProfessionalConfiguration {
                 // Only an exception with no error code gets the default code, XTTE1512 for XSLT or
                 // XQDY0084 for other hosts. Existing codes are kept.
                 if (e.getErrorCodeQName() == null) {
-                    e.setErrorCode(pipe.getHostLanguage() == 50 ? "XTTE1512" : "XQDY0084");
+                    e.setErrorCode(pipe.getHostLanguage() == XSLT ? "XTTE1512" : "XQDY0084");
                 }
                 throw e;
             }
@@ -980,9 +980,8 @@ public final class EnterpriseConfiguration extends ProfessionalConfiguration {
             vs.setConstraintChecker(checker);
             vs.setPipelineConfiguration(pipe);
 
-            // host languages: 50 = XSLT, 51 = XQuery, 52 = XPath
-            int hostLanguage = pipe.getHostLanguage();
-            if (hostLanguage == 50) {
+                int hostLanguage = pipe.getHostLanguage();
+            if (hostLanguage == XSLT) {
                 if (validationMode==8) {
                     vs.setErrorCode("XTTE1540");
                 } else if (validationMode == 1) {
@@ -990,9 +989,9 @@ public final class EnterpriseConfiguration extends ProfessionalConfiguration {
                 } else {
                     vs.setErrorCode("XTTE1515");
                 }
-            } else if (hostLanguage == 51) {
+            } else if (hostLanguage == XQUERY) {
                 vs.setErrorCode("XQDY0027");
-            } else if (hostLanguage == 52) {
+            } else if (hostLanguage == XPATH) {
                 vs.setErrorCode(null);
             }
 
@@ -1017,8 +1016,7 @@ public final class EnterpriseConfiguration extends ProfessionalConfiguration {
             return BuiltInAtomicType.UNTYPED_ATOMIC;
         }
 
-        // mask the name code down to its fingerprint
-        AttributeDecl decl = (AttributeDecl)getAttributeDeclaration(nameCode & 0xfffff);
+        AttributeDecl decl = (AttributeDecl)getAttributeDeclaration(nameCode & NamePool.FP_MASK);
         if (decl == null) {
             // 1 = strict
             if (validationMode == 1) {

@@ -12,6 +12,7 @@ import net.sf.saxon.expr.XPathContextMajor;
 import net.sf.saxon.expr.parser.PathMap;
 import net.sf.saxon.om.Axis;
 import net.sf.saxon.om.Item;
+import net.sf.saxon.om.NamePool;
 import net.sf.saxon.om.NodeName;
 import net.sf.saxon.pattern.ItemTypePattern;
 import net.sf.saxon.pattern.NameTest;
@@ -47,7 +48,7 @@ public class StreamTest {
     }
 
     private NameTest name(int kind, String local) {
-        return new NameTest(kind, config.getNamePool().allocate("", "", local) & 0xfffff);
+        return new NameTest(kind, config.getNamePool().allocate("", "", local) & NamePool.FP_MASK);
     }
 
     @Test
