@@ -23,7 +23,6 @@ import net.sf.saxon.expr.parser.Optimizer;
 import net.sf.saxon.expr.parser.PathMap;
 import net.sf.saxon.lib.ConversionRules;
 import net.sf.saxon.lib.SchemaURIResolver;
-import net.sf.saxon.om.NameChecker;
 import net.sf.saxon.om.NamePool;
 import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.om.NodeName;
@@ -75,7 +74,6 @@ public class Configuration {
     public String getEditionCode() { return "HE"; }
     public NamePool getNamePool() { return namePool; }
     public ConversionRules getConversionRules() { return conversionRules; }
-    public NameChecker getNameChecker() { return NameChecker.getInstance(); }
     public ErrorListener getErrorListener() { return errorListener; }
     public void setErrorListener(ErrorListener listener) { errorListener = listener; }
     public PrintStream getStandardErrorOutput() { return System.err; }

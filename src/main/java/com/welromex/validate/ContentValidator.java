@@ -331,7 +331,7 @@ public abstract class ContentValidator extends ValidatingFilter {
                                                  Receiver nextReceiver) throws XPathException {
         // Stays at NIL_IGNORED in every branch except the one for a declared, non-abstract
         // element.
-        int nillability = 0;
+        int nillability = NIL_IGNORED;
         ContentValidator val;
         Configuration config = pipe.getConfiguration();
         // The order of the tests matters. Mode 4 with no governing type skips validation, and mode

@@ -57,7 +57,7 @@ public class ValidationStack extends ValidatingFilter {
      * Holds one ContentValidator per open element. The top entry validates the element currently
      * open, and the stack is empty only outside the outermost element.
      */
-    private Stack stack = new Stack();
+    private Stack<ContentValidator> stack = new Stack<ContentValidator>();
 
     /**
      * True once startContent has been sent for the element on top of the stack. Character,
@@ -193,7 +193,7 @@ public class ValidationStack extends ValidatingFilter {
             properties |= ReceiverOptions.NILLED_ELEMENT;
         }
         try {
-            ContentValidator v1;
+            ContentValidator childValidator;
             int nameCode = elemName.allocateNameCode(getNamePool());
             if (stack.isEmpty()) {
                 ContentValidator initial;
@@ -334,35 +334,35 @@ public class ValidationStack extends ValidatingFilter {
                 stack.push(initial);
 
             } else {
-                ContentValidator v0;
+                ContentValidator parentValidator;
                 // The first child ends the parent's start tag, so the parent validator must see
                 // startContent before this child.
                 if (!contentStarted) {
                     startContent();
                 }
-                v0 = (ContentValidator)stack.peek();
+                parentValidator = stack.peek();
                 // The pending xsi:type is handed to the parent validator. The parent uses it when
                 // it chooses the validator for this child.
-                v0.setXSIType(xsiType);
-                v0.setStartTagBuffer(startTagBuffer);
-                v0.startElement(elemName, typeCode, locationId, properties);
-                v1 = v0.getChildValidator();
-                v1.setStartTagBuffer(startTagBuffer);
-                v1.setUnderlyingReceiver(outputReceiver);
-                v1.setPipelineConfiguration(getPipelineConfiguration());
-                v1.setErrorCode(getErrorCode());
+                parentValidator.setXSIType(xsiType);
+                parentValidator.setStartTagBuffer(startTagBuffer);
+                parentValidator.startElement(elemName, typeCode, locationId, properties);
+                childValidator = parentValidator.getChildValidator();
+                childValidator.setStartTagBuffer(startTagBuffer);
+                childValidator.setUnderlyingReceiver(outputReceiver);
+                childValidator.setPipelineConfiguration(getPipelineConfiguration());
+                childValidator.setErrorCode(getErrorCode());
                 if (statistics != null) {
-                    incrementStatistics(v1.getElementDeclaration());
-                    incrementStatistics(v1.getSchemaType());
+                    incrementStatistics(childValidator.getElementDeclaration());
+                    incrementStatistics(childValidator.getSchemaType());
                 }
                 // From here on, events for this child's content go straight to its validator
                 // through the underlying receiver.
-                setUnderlyingReceiver(v1);
-                stack.push(v1);
+                setUnderlyingReceiver(childValidator);
+                stack.push(childValidator);
 
                 // This flag now refers to the child element that was just pushed.
                 contentStarted = false;
-                if (!(v1 instanceof SkipValidator)) {
+                if (!(childValidator instanceof SkipValidator)) {
                     if (!xsiValidationErrors.isEmpty()) {
                         for (Iterator errs = xsiValidationErrors.iterator(); errs.hasNext();) {
                             ValidationException err = (ValidationException)errs.next();
@@ -373,7 +373,7 @@ public class ValidationStack extends ValidatingFilter {
                 // Only one assertion tree is built at a time. A nested type with assertions reuses
                 // the outer tree and is tested on a subtree of it.
                 if (builder == null) {
-                    SchemaType type = v1.getSchemaType();
+                    SchemaType type = childValidator.getSchemaType();
                     if (type instanceof UserComplexType && ((UserComplexType)type).hasAssertions()) {
                         builder = new TinyBuilder(getPipelineConfiguration());
                         builder.open();
@@ -426,12 +426,12 @@ public class ValidationStack extends ValidatingFilter {
     @Override
     public void attribute(NodeName nameCode, SimpleType typeCode, CharSequence value, int locationId, int properties)
     throws XPathException {
-        ContentValidator v0 = (ContentValidator)stack.peek();
-        v0.setStartTagBuffer(startTagBuffer);
-        v0.attribute(nameCode, typeCode, value, locationId, properties);
+        ContentValidator validator = stack.peek();
+        validator.setStartTagBuffer(startTagBuffer);
+        validator.attribute(nameCode, typeCode, value, locationId, properties);
         if (statistics != null) {
-            if (v0 instanceof AttributeValidator) {
-                SimpleType type = ((AttributeValidator)v0).getMostRecentAttributeType();
+            if (validator instanceof AttributeValidator) {
+                SimpleType type = ((AttributeValidator)validator).getMostRecentAttributeType();
                 if (type != null) {
                     incrementStatistics(type);
                 }
@@ -448,8 +448,8 @@ public class ValidationStack extends ValidatingFilter {
     @Override
     public final void startContent() throws XPathException {
         contentStarted = true;
-        ContentValidator v0 = (ContentValidator)stack.peek();
-        v0.startContent();
+        ContentValidator validator = stack.peek();
+        validator.startContent();
     }
 
     /**
@@ -464,8 +464,8 @@ public class ValidationStack extends ValidatingFilter {
         if (!contentStarted) {
             startContent();
         }
-        ContentValidator v0 = (ContentValidator)stack.peek();
-        v0.characters(chars, locationId, properties);
+        ContentValidator validator = stack.peek();
+        validator.characters(chars, locationId, properties);
     }
 
     /**
@@ -479,17 +479,17 @@ public class ValidationStack extends ValidatingFilter {
         if (!contentStarted) {
             startContent();
         }
-        ContentValidator v0 = (ContentValidator)stack.pop();
-        v0.endElement();
+        ContentValidator validator = stack.pop();
+        validator.endElement();
 
         // Only failures are copied upward. A valid child never clears invalidity recorded earlier.
-        if (v0.isInvalid()) {
-            setInvalidity(v0.getInvalidity());
+        if (validator.isInvalid()) {
+            setInvalidity(validator.getInvalidity());
         }
 
         if (builder != null) {
             builderDepth--;
-            SchemaType type = v0.getSchemaType();
+            SchemaType type = validator.getSchemaType();
             if (type instanceof UserComplexType && ((UserComplexType)type).hasAssertions()) {
                 // The outermost element of the tree is ended here, so that it is the last completed one.
                 if (builderDepth == 0) {
@@ -522,7 +522,7 @@ public class ValidationStack extends ValidatingFilter {
         }
 
         if (!stack.isEmpty()) {
-            setUnderlyingReceiver((ContentValidator)stack.peek());
+            setUnderlyingReceiver(stack.peek());
         } else {
             setUnderlyingReceiver(outputReceiver);
             // When the outermost element closes, the summary error is raised only if recovery is
@@ -563,7 +563,6 @@ public class ValidationStack extends ValidatingFilter {
             SimpleType st = type.getSimpleContentType();
             // simple content
             NamespaceResolver ns = st.isNamespaceSensitive() ? new InscopeNamespaceResolver(root) : null;
-            getConfiguration().getNameChecker();
             value = SequenceExtent.makeSequenceExtent(st.getTypedValue(
                     s, ns, getConfiguration().getConversionRules()));
         }

@@ -25,6 +25,7 @@ import net.sf.saxon.event.LocationCopier;
 import net.sf.saxon.event.PathMaintainer;
 import net.sf.saxon.event.PipelineConfiguration;
 import net.sf.saxon.event.Receiver;
+import net.sf.saxon.om.Axis;
 import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.tree.linked.NodeImpl;
 import net.sf.saxon.trans.XPathException;
@@ -199,7 +200,7 @@ public class ValidationStackTest {
             head.setUnparsedEntity("pic", "pic.png", null);
             try {
                 ((NodeInfo)TestDocs.parse(config, "<order ent='" + ent + "'><item code='a'>1</item></order>")
-                        .iterateAxis((byte)3).next()).copy(head, NodeInfo.ALL_NAMESPACES, 0);
+                        .iterateAxis(Axis.CHILD).next()).copy(head, NodeInfo.ALL_NAMESPACES, 0);
                 head.endDocument();
                 assertEquals("pic", ent);
             } catch (ValidationException e) {
@@ -268,7 +269,7 @@ public class ValidationStackTest {
             xsi.setStartTagBuffer(stb);
             val.setStartTagBuffer(stb);
             checker.setStartTagBuffer(stb);
-            NodeInfo qty = (NodeInfo)TestDocs.parse(config, docs[run]).iterateAxis((byte)3).next();
+            NodeInfo qty = (NodeInfo)TestDocs.parse(config, docs[run]).iterateAxis(Axis.CHILD).next();
             stb.open();
             try {
                 qty.copy(stb, NodeInfo.ALL_NAMESPACES, 0);
