@@ -19,6 +19,7 @@ import net.sf.saxon.expr.parser.ExpressionVisitor;
 import net.sf.saxon.expr.parser.PromotionOffer;
 import net.sf.saxon.expr.parser.RoleLocator;
 import net.sf.saxon.expr.parser.TypeChecker;
+import net.sf.saxon.om.Axis;
 import net.sf.saxon.om.CodedName;
 import net.sf.saxon.om.DocumentInfo;
 import net.sf.saxon.om.Item;
@@ -294,16 +295,14 @@ public class ReplaceNodeExpression extends BasicUpdatingExpression {
                 // A wrapping document node gives the content a single root; only its children are
                 // handed to the action.
                 out.startDocument(0);
-                for (Object aContent : content) {
-                    Item n = (Item)aContent;
+                for (Item n : content) {
                     // Every namespace of each copied node is carried over.
                     out.append(n, 0, NodeInfo.ALL_NAMESPACES);
                 }
                 out.endDocument();
                 out.close();
                 DocumentInfo root = (DocumentInfo)builder.getCurrentRoot();
-                // children of the new document node
-                AxisIterator top = root.iterateAxis((byte) 3);
+                AxisIterator top = root.iterateAxis(Axis.CHILD);
                 // Materialized so its length is known before the array is sized.
                 Value extent = Value.asValue(SequenceExtent.makeSequenceExtent(top));
                 int len = extent.getLength();
