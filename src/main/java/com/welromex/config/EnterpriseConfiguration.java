@@ -980,7 +980,7 @@ public final class EnterpriseConfiguration extends ProfessionalConfiguration {
             vs.setConstraintChecker(checker);
             vs.setPipelineConfiguration(pipe);
 
-                int hostLanguage = pipe.getHostLanguage();
+            int hostLanguage = pipe.getHostLanguage();
             if (hostLanguage == XSLT) {
                 if (validationMode==8) {
                     vs.setErrorCode("XTTE1540");

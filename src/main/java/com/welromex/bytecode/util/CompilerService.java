@@ -1207,7 +1207,8 @@ public class CompilerService {
 
         // public static fields, assigned after the class has been loaded
         for (StaticVariableInfo staticVar : getCurrentClass().staticVarsMap.values()) {
-            // The fields are written with no initial value because they are assigned by reflection after the class is loaded.
+            // The fields are written with no initial value because they are assigned by reflection
+            // after the class is loaded.
             cv.visitField(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, staticVar.name, Type.getType(staticVar.classVar).getDescriptor(), null, null).visitEnd();
         }
 
